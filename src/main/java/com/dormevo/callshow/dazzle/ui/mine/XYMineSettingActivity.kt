@@ -1,0 +1,124 @@
+package com.dormevo.callshow.dazzle.ui.mine
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.os.Bundle
+
+import com.dormevo.callshow.dazzle.R
+import com.dormevo.callshow.dazzle.dialog.XYPermissionWarningDialog
+import com.dormevo.callshow.dazzle.phonecall.LocalVideoListActivity
+import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
+import com.dormevo.callshow.dazzle.ui.web.XYWebHelper
+import com.dormevo.callshow.dazzle.util.XYRxUtils
+import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
+import com.umeng.analytics.MobclickAgent
+import kotlinx.android.synthetic.main.activity_setting.*
+
+import u3c8u3c8u3c9u3c9u3c9u3c8u3c6u3c7.u3c6u3c9u3c6u3c7u3c8.u3c6u3c9u3c6u3c8.u3c9u3c6u3c8u3c7
+
+import u3c9u3c9u3c9u3c7u3c8u3c7u3c6u3c9u3c8.u3c6u3c9u3c6u3c8.u3c6u3c9u3c6u3c8.u3c9u3c6u3c8u3c6u3c8u3c6u3c9.u3c6u3c9u3c6u3c8
+
+@Suppress("DEPRECATION")
+class XYMineSettingActivity : BaseXYActivity() {
+
+
+    override fun setLayoutId(): Int {
+        return R.layout.activity_setting
+    }
+
+    override fun initData() {
+    }
+
+    /**
+     * CheckResult is suppressed because the value returned by the φφχωψ chain is not kept.
+     */
+    @SuppressLint("CheckResult")
+    private fun checkAndRequestPermission() {
+        // Both storage permissions go in one call. LocalVideoListActivity opens only when the
+        // callback's ωφψχ is true; otherwise XYPermissionWarningDialog is shown instead.
+        u3c9u3c6u3c8u3c7(this).φωφχψ(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE
+        ).φφχωψ {
+            if (it.ωφψχ) {
+                //权限通过
+                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this, LocalVideoListActivity::class.java, arrayOf())
+            } else {
+                XYPermissionWarningDialog(this).show()
+            }
+        }
+    }
+
+    override fun initView(savedInstanceState: Bundle?) {
+        XYStatusBarUtil.setPaddingSmart(this, rl_mine_top)
+        iv_back.setOnClickListener { finish() }
+
+        // Every row goes through XYRxUtils.doubleClick with an OnEvent callback; only iv_back uses
+        // a plain click listener.
+        XYRxUtils.doubleClick(rl_call_show, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYCallHistoryActivity::class.java, arrayOf())
+            }
+        })
+        // This row does not open a page itself; it always goes through checkAndRequestPermission
+        // first.
+        XYRxUtils.doubleClick(rl_set_local, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                checkAndRequestPermission()
+            }
+        })
+        XYRxUtils.doubleClick(rl_setting, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYMineActivity::class.java, arrayOf())
+            }
+        })
+        XYRxUtils.doubleClick(rl_xy, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                // The Umeng event is recorded before the page opens. Reports group by this exact
+                // string, so renaming it starts a separate count.
+                MobclickAgent.onEvent(this@XYMineSettingActivity, "yhxy");
+                // The key string and the visible title travel together; the user and privacy pages
+                // differ only in these two values.
+                XYWebHelper.showWeb1(
+                    this@XYMineSettingActivity,
+                    "user_agreement",
+                    "用户协议",
+                    1
+                )
+            }
+        })
+        XYRxUtils.doubleClick(rl_ys, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                MobclickAgent.onEvent(this@XYMineSettingActivity, "ysxy");
+                XYWebHelper.showWeb1(
+                    this@XYMineSettingActivity,
+                    "privacy_agreement",
+                    "隐私协议",
+                    1
+                )
+            }
+        })
+        XYRxUtils.doubleClick(rl_gywm, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                MobclickAgent.onEvent(this@XYMineSettingActivity,"gywm");
+                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYAboutUsActivity::class.java, arrayOf())
+            }
+        })
+        XYRxUtils.doubleClick(rl_lxkf_mine, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                //跳转联系客服页面
+                MobclickAgent.onEvent(this@XYMineSettingActivity,"lxkf");
+                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYContactActivity::class.java, arrayOf())
+            }
+        })
+        XYRxUtils.doubleClick(rl_yjfk_mine, object : XYRxUtils.OnEvent {
+            override fun onEventClick() {
+                //意见反馈页面
+                MobclickAgent.onEvent(this@XYMineSettingActivity,"yjfk");
+                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYFeedbackActivity::class.java, arrayOf())
+
+            }
+        })
+    }
+
+}
