@@ -20,7 +20,7 @@ class MonthBillSummary : Serializable {
     /**
      * This is null until assigned, which is different from an empty list of days.
      */
-    var dailyBillDetailList: List<DailyBill>? = null
+    var dailyBillDetailList: MutableList<DailyBill>? = null
 
     class DailyBill : Serializable {
         var id: Long = 0
@@ -35,7 +35,7 @@ class MonthBillSummary : Serializable {
         /**
          * This is null when no items were set for the day.
          */
-        var userAccountBooks: List<BillItem>? = null
+        var userAccountBooks: MutableList<BillItem>? = null
 
         class BillItem : Serializable {
             var id: Long = 0

@@ -17,7 +17,7 @@ val viewModelModule: Module = module {
     }
     viewModel {
         XYMainViewModel(
-                mainRepository = get()
+                repository = get()
         )
     }
 }
@@ -29,12 +29,12 @@ val repositoryModule: Module = module {
     }
     single {
         FeedbackRepository(
-                fbRemoteDataSource = get()
+                feedbackRemoteDataSource = get()
         )
     }
     single {
         MainRepository(
-                fbRemoteDataSource = get()
+                feedbackRemoteDataSource = get()
         )
     }
 }

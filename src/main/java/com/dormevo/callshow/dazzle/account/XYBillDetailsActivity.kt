@@ -7,14 +7,13 @@ import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYMmkvUtil
 import com.dormevo.callshow.dazzle.util.XYRxUtils
 import com.bumptech.glide.Glide
-import com.ledger.book.core.account.BillDeleteDialog
+import app.bill.main.ui.detail.BillDeleteDialog
 import com.ledger.book.core.account.XYBillInfo
-import com.ledger.book.core.account.bean.SingleBillBean
-import com.ledger.book.core.account.bean.XYBill
-import com.ledger.book.core.util.ToastHelper
+import app.bill.model.BillInfo
+import app.bill.model.SingleBillBean
+import com.dormevo.callshow.dazzle.util.XYToastUtils
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_xy_bill_details.*
-import org.jetbrains.anko.backgroundResource
 import java.math.BigDecimal
 
 class XYBillDetailsActivity : BaseXYActivity() {
@@ -250,7 +249,7 @@ class XYBillDetailsActivity : BaseXYActivity() {
             }
         }
         Glide.with(this).load(iconRes).into(iv_type)
-        rl_title.backgroundResource = rlTitleRes
+        rl_title.setBackgroundResource(rlTitleRes)
     }
 
     override fun initData() {
@@ -276,24 +275,24 @@ class XYBillDetailsActivity : BaseXYActivity() {
         XYRxUtils.doubleClick(tv_delete, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
                 val billDeleteDialog = BillDeleteDialog(this@XYBillDetailsActivity)
-                billDeleteDialog.setOnDeleteListener(object : BillDeleteDialog.OnDeleteListener {
+                billDeleteDialog.setOnDeleteListener(object : BillDeleteDialog.OnDeleteClickListener {
                     override fun delete() {
                         MobclickAgent.onEvent(this@XYBillDetailsActivity, "deleteBill")
                         // If no list is stored, the delete does nothing and the screen stays open.
-                        val billInfoList = XYBillInfo.instance.getList("billInfoList") as MutableList<XYBill>?
+                        val billInfoList = XYBillInfo.instance.getList("billInfoList") as MutableList<BillInfo>?
                         if (billInfoList != null) {
                             // Remove the item from its day of the chosen month and subtract it from the totals
                             var isDelete = false
                             for (xyBill in billInfoList) {
                                 // Months are matched by comparing chooseMonth with each top-level
-                                // entry's billName. If chooseMonth is still empty, no month
+                                // entry's date. If chooseMonth is still empty, no month
                                 // matches and nothing is removed.
-                                if (chooseMonth == xyBill.billName && isDelete == false) {
-                                    val homeBillBean = xyBill.dailyBill!!
-                                    val xyDailyBills = homeBillBean.dailyBills!!
+                                if (chooseMonth == xyBill.date && isDelete == false) {
+                                    val homeBillBean = xyBill.JZHomeBillBean!!
+                                    val xyDailyBills = homeBillBean.dailyBillDetailList!!
                                     for (xyDailyBill in xyDailyBills) {
                                         if (xyDailyBill.id == dailyBillId && isDelete == false) {
-                                            val xyBillItems = xyDailyBill.billItems!!
+                                            val xyBillItems = xyDailyBill.userAccountBooks!!
                                             for (xyBillItem in xyBillItems) {
                                                 if (xyBillItem.id == billId && isDelete == false) {
                                                     // Only the exact label "收入" counts as income. Any
@@ -307,8 +306,8 @@ class XYBillDetailsActivity : BaseXYActivity() {
                                                         xyDailyBill.incomeAmount = BigDecimal(xyDailyBill.incomeAmount).subtract(
                                                             BigDecimal(billAmount)
                                                         ).toString()
-                                                        homeBillBean.incomeAmount =
-                                                            BigDecimal(homeBillBean.incomeAmount).subtract(
+                                                        homeBillBean.totalIncomeAmount =
+                                                            BigDecimal(homeBillBean.totalIncomeAmount).subtract(
                                                                 BigDecimal(
                                                                     billAmount
                                                                 )
@@ -318,8 +317,8 @@ class XYBillDetailsActivity : BaseXYActivity() {
                                                             BigDecimal(xyDailyBill.expenditureAmount).subtract(
                                                                 BigDecimal(billAmount)
                                                             ).toString()
-                                                        homeBillBean.expenditureAmount =
-                                                            BigDecimal(homeBillBean.expenditureAmount).subtract(
+                                                        homeBillBean.totalExpenditureAmount =
+                                                            BigDecimal(homeBillBean.totalExpenditureAmount).subtract(
                                                                 BigDecimal(
                                                                     billAmount
                                                                 )
@@ -350,7 +349,7 @@ class XYBillDetailsActivity : BaseXYActivity() {
                             // found.
                             XYBillInfo.instance.put("billInfoList", billInfoList)
 
-                            ToastHelper.showToast("删除成功")
+                            XYToastUtils.showShort("删除成功")
                             finish()
                         }
                     }

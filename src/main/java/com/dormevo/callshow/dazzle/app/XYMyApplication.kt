@@ -41,16 +41,17 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
-import u3c8u3c8u3c9u3c9u3c9u3c8u3c6u3c7.u3c9u3c6u3c8u3c6u3c8u3c6u3c9.u3c6u3c9u3c6u3c8.u3c8u3c9u3c9u3c9u3c7_2
+import app.viewmodel.factory.modules
+import com.danikula.videocache.HttpProxyCacheServer
 
 class XYMyApplication: Application(), LifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     private val mainProcessName: String = "com.dormevo.callshow.dazzle"
 
-    private var diskCache: u3c8u3c9u3c9u3c9u3c7_2? = null
+    private var diskCache: HttpProxyCacheServer? = null
 
     object DiskCacheProvider {
-        fun getDiskCache(context: Context): u3c8u3c9u3c9u3c9u3c7_2 {
+        fun getDiskCache(context: Context): HttpProxyCacheServer {
             // Throws ClassCastException unless the application is XYMyApplication. The cache is
             // built on first request and reused afterwards.
             val application = context.applicationContext as XYMyApplication
@@ -269,7 +270,7 @@ class XYMyApplication: Application(), LifecycleObserver, Application.ActivityLif
         startKoin {
             androidLogger(Level.INFO)
             androidContext(this@XYMyApplication)
-            modules(u3c8u3c8u3c9u3c9u3c9u3c8u3c6u3c7.u3c6u3c7u3c7u3c9u3c7u3c7u3c6.u3c6u3c9u3c6u3c8.u3c6u3c9u3c6u3c8.u3c9u3c6u3c8u3c7.u3c6u3c9u3c6u3c8.φωφψ())
+            modules(modules)
         }
         // 注册EventBus
         EventBus.getDefault().register(this)
@@ -278,7 +279,7 @@ class XYMyApplication: Application(), LifecycleObserver, Application.ActivityLif
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
         saveChannel()
-        if (u3c8u3c8u3c9u3c9u3c9u3c8u3c6u3c7.u3c6u3c7u3c7u3c9u3c7u3c7u3c6.u3c6u3c9u3c6u3c8.u3c6u3c9u3c6u3c8.u3c8u3c8u3c8u3c6u3c8u3c8u3c8u3c8u3c8.u3c6u3c9u3c6u3c8.φωφψ()) {
+        if (XYMmkvUtil.getBoolean("isFirst")) {
             initUmeng()
         }
     }
@@ -305,12 +306,12 @@ class XYMyApplication: Application(), LifecycleObserver, Application.ActivityLif
     }
 
 
-    private fun buildDiskCache(): u3c8u3c9u3c9u3c9u3c7_2 {
-        val builder = u3c8u3c9u3c9u3c9u3c7_2.u3c9u3c6u3c8u3c7(this)
+    private fun buildDiskCache(): HttpProxyCacheServer {
+        val builder = HttpProxyCacheServer.Builder(this)
         // 1024 * 1024 * 1024 = 1,073,741,824 bytes, 1 GB. The L keeps the product a Long.
-        builder.ψψψφψψψψψ(1024 * 1024 * 1024L)//缓存大小1gb
-        builder.φχχωχχφ(100)
-        return builder.φωφψ()
+        builder.maxCacheSize(1024 * 1024 * 1024L)//缓存大小1gb
+        builder.maxCacheFilesCount(100)
+        return builder.build()
     }
 
     fun currentProcessName(context: Context): String? {

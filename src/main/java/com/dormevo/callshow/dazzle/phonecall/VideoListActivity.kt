@@ -80,7 +80,7 @@ class VideoListActivity : BaseXYActivity() {
         // The network check comes first, so no permission prompt appears when the download could
         // not run anyway. The result's granted flag decides between running the pending action and
         // showing the warning dialog.
-        RxPermissions(this@VideoListActivity).φωφχψ(
+        RxPermissions(this@VideoListActivity).request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ).subscribe { granted ->
@@ -323,6 +323,18 @@ class VideoListActivity : BaseXYActivity() {
                 override fun onEventClick() {
                     MobclickAgent.onEvent(this@VideoListActivity, "szldx")
                     action = "call"
+                    checkAndRequestPermission()
+                }
+            })
+            XYRxUtils.doubleClick(mp.zzRingText, object : XYRxUtils.OnEvent {
+                override fun onEventClick() {
+                    action = "ring"
+                    checkAndRequestPermission()
+                }
+            })
+            XYRxUtils.doubleClick(mp.zzVideoText, object : XYRxUtils.OnEvent {
+                override fun onEventClick() {
+                    action = "video"
                     checkAndRequestPermission()
                 }
             })

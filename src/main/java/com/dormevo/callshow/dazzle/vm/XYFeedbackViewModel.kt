@@ -24,6 +24,7 @@ class XYFeedbackViewModel(private val feedbackRepository: FeedbackRepository) : 
                 // previous value and does not notify observers.
                 feedbackResult.value = result.data
             }
+            else -> {}
         }
     }
 

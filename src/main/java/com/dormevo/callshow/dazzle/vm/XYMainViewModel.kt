@@ -1,7 +1,7 @@
 package com.dormevo.callshow.dazzle.vm
 
 import androidx.lifecycle.MutableLiveData
-import app.feedback.data.data.repository.MainRepository
+import app.core.base.common.repository.MainRepository
 import com.dormevo.callshow.dazzle.model.XYResultData
 import com.dormevo.callshow.dazzle.model.XYUpdateBean
 import com.dormevo.callshow.dazzle.model.XYUpdateRequest

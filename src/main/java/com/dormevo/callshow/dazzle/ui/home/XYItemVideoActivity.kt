@@ -145,7 +145,7 @@ class XYItemVideoActivity : BaseXYActivity() {
                 // at the time of the click.
                 videoMPListAdapter!!.setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                         VideoListActivity.actionStart(this@XYItemVideoActivity,videoList,position,subId,from)
+                         VideoListActivity.start(this@XYItemVideoActivity,videoList,position,subId,from)
                     }
                 })
             }catch (e:Exception){

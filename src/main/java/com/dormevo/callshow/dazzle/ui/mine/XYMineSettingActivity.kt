@@ -2,6 +2,7 @@ package com.dormevo.callshow.dazzle.ui.mine
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 
 import com.dormevo.callshow.dazzle.R
@@ -11,12 +12,10 @@ import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.ui.web.XYWebHelper
 import com.dormevo.callshow.dazzle.util.XYRxUtils
 import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import kotlinx.android.synthetic.main.activity_setting.*
 
-import u3c8u3c8u3c9u3c9u3c9u3c8u3c6u3c7.u3c6u3c9u3c6u3c7u3c8.u3c6u3c9u3c6u3c8.u3c9u3c6u3c8u3c7
-
-import u3c9u3c9u3c9u3c7u3c8u3c7u3c6u3c9u3c8.u3c6u3c9u3c6u3c8.u3c6u3c9u3c6u3c8.u3c9u3c6u3c8u3c6u3c8u3c6u3c9.u3c6u3c9u3c6u3c8
 
 @Suppress("DEPRECATION")
 class XYMineSettingActivity : BaseXYActivity() {
@@ -30,19 +29,19 @@ class XYMineSettingActivity : BaseXYActivity() {
     }
 
     /**
-     * CheckResult is suppressed because the value returned by the φφχωψ chain is not kept.
+     * CheckResult is suppressed because the value returned by the subscribe chain is not kept.
      */
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         // Both storage permissions go in one call. LocalVideoListActivity opens only when the
-        // callback's ωφψχ is true; otherwise XYPermissionWarningDialog is shown instead.
-        u3c9u3c6u3c8u3c7(this).φωφχψ(
+        // callback's granted is true; otherwise XYPermissionWarningDialog is shown instead.
+        RxPermissions(this).request(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).φφχωψ {
-            if (it.ωφψχ) {
+        ).subscribe {
+            if (it.granted) {
                 //权限通过
-                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this, LocalVideoListActivity::class.java, arrayOf())
+                startActivity(Intent(this, LocalVideoListActivity::class.java))
             } else {
                 XYPermissionWarningDialog(this).show()
             }
@@ -57,7 +56,7 @@ class XYMineSettingActivity : BaseXYActivity() {
         // a plain click listener.
         XYRxUtils.doubleClick(rl_call_show, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
-                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYCallHistoryActivity::class.java, arrayOf())
+                startActivity(Intent(this@XYMineSettingActivity, XYCallHistoryActivity::class.java))
             }
         })
         // This row does not open a page itself; it always goes through checkAndRequestPermission
@@ -69,7 +68,7 @@ class XYMineSettingActivity : BaseXYActivity() {
         })
         XYRxUtils.doubleClick(rl_setting, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
-                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYMineActivity::class.java, arrayOf())
+                startActivity(Intent(this@XYMineSettingActivity, XYMineActivity::class.java))
             }
         })
         XYRxUtils.doubleClick(rl_xy, object : XYRxUtils.OnEvent {
@@ -101,21 +100,21 @@ class XYMineSettingActivity : BaseXYActivity() {
         XYRxUtils.doubleClick(rl_gywm, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XYMineSettingActivity,"gywm");
-                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYAboutUsActivity::class.java, arrayOf())
+                startActivity(Intent(this@XYMineSettingActivity, XYAboutUsActivity::class.java))
             }
         })
         XYRxUtils.doubleClick(rl_lxkf_mine, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
                 //跳转联系客服页面
                 MobclickAgent.onEvent(this@XYMineSettingActivity,"lxkf");
-                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYContactActivity::class.java, arrayOf())
+                startActivity(Intent(this@XYMineSettingActivity, XYContactActivity::class.java))
             }
         })
         XYRxUtils.doubleClick(rl_yjfk_mine, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
                 //意见反馈页面
                 MobclickAgent.onEvent(this@XYMineSettingActivity,"yjfk");
-                u3c6u3c9u3c6u3c8.ψψψφψψψψψ(this@XYMineSettingActivity, XYFeedbackActivity::class.java, arrayOf())
+                startActivity(Intent(this@XYMineSettingActivity, XYFeedbackActivity::class.java))
 
             }
         })

@@ -18,23 +18,23 @@ object XYConfig {
 
     const val TIMER_NOTIF_ID = 9999
 
-    fun getTimerState(): XYTimerState {
-        val result = XYMmkvUtil.getString(KEY_TIMER_STATE)
-        // Missing or empty stored value means nothing was saved, so Idle is returned.
-        if (TextUtils.isEmpty(result)) return XYTimerState.Idle
-        return getGson().fromJson(result, StateWrapper::class.java).state
-    }
+    var timerState: XYTimerState
+        get() {
+            val result = XYMmkvUtil.getString(KEY_TIMER_STATE)
+            // Missing or empty stored value means nothing was saved, so Idle is returned.
+            if (TextUtils.isEmpty(result)) return XYTimerState.Idle
+            return getGson().fromJson(result, StateWrapper::class.java).state
+        }
+        /**
+         * Saved as StateWrapper JSON, the same shape the getter parses back.
+         */
+        set(state) {
+            XYMmkvUtil.set(KEY_TIMER_STATE, getGson().toJson(StateWrapper(state)))
+        }
 
-    /**
-     * Saved as StateWrapper JSON, the same shape getTimerState parses back.
-     */
-    fun setTimerState(state: XYTimerState) {
-        XYMmkvUtil.set(KEY_TIMER_STATE, getGson().toJson(StateWrapper(state)))
-    }
-
-    fun getTimerSeconds(): Int = XYMmkvUtil.getInt(KEY_TIMER_SECONDS)
-
-    fun setTimerSeconds(value: Int) = XYMmkvUtil.set(KEY_TIMER_SECONDS, value)
+    var timerSeconds: Int
+        get() = XYMmkvUtil.getInt(KEY_TIMER_SECONDS)
+        set(value) = XYMmkvUtil.set(KEY_TIMER_SECONDS, value)
 
     /**
      * Each read and write goes straight to storage; nothing is cached here.
@@ -44,7 +44,7 @@ object XYConfig {
         set(value) = XYMmkvUtil.set(KEY_TIMER_END, value)
 
     fun hideNotification(id: Int) {
-        val nm = XYMyApplication.getAppContext()
+        val nm = XYMyApplication.CONTEXT
             .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Cancelling an id with no posted notification does nothing.
         nm.cancel(id)

@@ -137,6 +137,7 @@ class XYMulCallFragment : BaseXYFragment() {
             is XYTimerState.Finished -> EventBus.getDefault().post(
                 XYTimerState.Start(XYConfig.timerSeconds,tv_people.text.toString(),tv_number.text.toString(),cb_ring.isChecked,cb_shock.isChecked,selectStyle!!)
             )
+            else -> {}
         }
     }
 

@@ -1,0 +1,8 @@
+package app.base.main.ui.detail.entity
+
+/**
+ * A row of the bill list that can be selected.
+ */
+interface MainRepository {
+    var isSelected: Boolean
+}

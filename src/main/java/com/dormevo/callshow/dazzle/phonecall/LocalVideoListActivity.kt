@@ -1,0 +1,80 @@
+package com.dormevo.callshow.dazzle.phonecall
+
+import android.app.Activity
+import android.os.Bundle
+import android.os.Environment
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dormevo.callshow.dazzle.R
+import com.dormevo.callshow.dazzle.model.XYMessageWrap
+import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
+import com.dormevo.callshow.dazzle.util.XYMmkvUtil
+import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
+import com.dormevo.callshow.dazzle.util.XYToastUtils
+import com.mediakit.core.common.download.BillInfo
+import com.mediakit.core.common.tools.SingleBillBean
+import org.greenrobot.eventbus.EventBus
+import java.io.File
+
+/**
+ * The video files on the device's shared storage. A tap makes that video the call show, as the
+ * pager's confirm dialog does, and closes with RESULT_OK.
+ */
+class LocalVideoListActivity : BaseXYActivity() {
+
+    private val adapter = object : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_text) {
+        override fun convert(holder: BaseViewHolder, item: File) {
+            holder.setText(R.id.tv_name, item.name)
+        }
+    }
+
+    override fun setLayoutId(): Int = R.layout.activity_xy_list
+
+    override fun initView(savedInstanceState: Bundle?) {
+        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_list_top))
+        findViewById<TextView>(R.id.tv_title).text = "本地视频"
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        val list = findViewById<RecyclerView>(R.id.rcv_list)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
+        adapter.setOnItemClickListener { _, _, position -> setCallShow(adapter.getItem(position)) }
+    }
+
+    override fun initData() {
+        val videos = Environment.getExternalStorageDirectory().walkTopDown()
+            .filter { it.isFile && it.extension.lowercase() in VIDEO_EXTENSIONS }
+            .sortedBy { it.name }
+            .toMutableList()
+        adapter.setNewInstance(videos)
+        findViewById<TextView>(R.id.tv_empty).apply {
+            text = "没有找到本地视频"
+            visibility = if (videos.isEmpty()) View.VISIBLE else View.GONE
+        }
+    }
+
+    private fun setCallShow(video: File) {
+        val ringPath = BillInfo.wrap(video.absolutePath)
+        SingleBillBean.instance.delete(video.absolutePath, ringPath, object : SingleBillBean.BillDeleteDialog() {
+            override fun onResult(success: Boolean?) {
+                if (success != true) {
+                    XYToastUtils.showShort("视频处理失败！")
+                    return
+                }
+                XYMmkvUtil.set("CallShowRing", ringPath)
+                XYMmkvUtil.set("CallPhoneVideo", video.absolutePath)
+                EventBus.getDefault().post(XYMessageWrap.getInstance("setCallPhone"))
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+        })
+    }
+
+    companion object {
+        private val VIDEO_EXTENSIONS = setOf("mp4", "3gp", "mkv", "webm")
+    }
+}

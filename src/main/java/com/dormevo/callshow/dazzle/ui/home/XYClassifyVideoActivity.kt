@@ -1,0 +1,67 @@
+package com.dormevo.callshow.dazzle.ui.home
+
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.dormevo.callshow.dazzle.R
+import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
+import com.dormevo.callshow.dazzle.model.XYVideoSubBean
+import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
+import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
+import com.dormevo.callshow.dazzle.util.XYToastUtils
+import kotlinx.coroutines.launch
+import java.util.UUID
+
+/**
+ * The video categories: the columns under "318629" in the home screen's column list. A tap opens
+ * that category's videos.
+ */
+class XYClassifyVideoActivity : BaseXYActivity() {
+
+    private val adapter = object : BaseQuickAdapter<XYVideoSubBean.Col, BaseViewHolder>(R.layout.item_text) {
+        override fun convert(holder: BaseViewHolder, item: XYVideoSubBean.Col) {
+            holder.setText(R.id.tv_name, item.name)
+        }
+    }
+
+    override fun setLayoutId(): Int = R.layout.activity_xy_list
+
+    override fun initView(savedInstanceState: Bundle?) {
+        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_list_top))
+        findViewById<TextView>(R.id.tv_title).text = "分类"
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        val list = findViewById<RecyclerView>(R.id.rcv_list)
+        list.layoutManager = LinearLayoutManager(this)
+        list.adapter = adapter
+        adapter.setOnItemClickListener { _, _, position ->
+            val col = adapter.getItem(position)
+            startActivity(Intent(this, XYItemVideoActivity::class.java).apply {
+                putExtra("subid", col.id)
+                putExtra("name", col.name)
+            })
+        }
+    }
+
+    override fun initData() {
+        lifecycleScope.launch {
+            try {
+                val map = HashMap<String, Any>()
+                map["a"] = "YOUR_APP_KEY"
+                map["id"] = "318633"
+                map["px"] = 0
+                map["ps"] = 20
+                map["tc"] = UUID.randomUUID().toString().replace("-", "")
+                val cols = XYCoomonRetrofitClient(2).service.getVideoSub(map).data?.cols
+                adapter.setNewInstance(cols?.firstOrNull { it.id == "318629" }?.cols)
+            } catch (e: Exception) {
+                XYToastUtils.showShort("加载失败，请稍后重试")
+            }
+        }
+    }
+}
