@@ -245,9 +245,9 @@ class VideoListActivity : BaseXYActivity() {
                         hasMore = false
                     }
                     // New items are appended to the shared companion list, and the adapter is then
-                    // told that the whole data set changed.
+                    // told only of the inserted ones, so the playing page is not bound afresh.
                     videoList?.addAll(list)
-                    adapter?.notifyDataSetChanged()
+                    adapter?.notifyItemRangeInserted(adapter!!.itemCount - it.size, it.size)
                 }
             } catch (e: Exception) {
             }
