@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit.*
 
 /** The pager, whose video cache marks the URLs it hands out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [VideoPagerTest.ShadowCache::class], instrumentedPackages = ["com.danikula", "com.umeng"])
+@Config(shadows = [VideoPagerTest.ShadowCache::class], instrumentedPackages = ["com.danikula"])
 class VideoPagerTest : AppTest() {
     @Implements(HttpProxyCacheServer::class)
     class ShadowCache {
