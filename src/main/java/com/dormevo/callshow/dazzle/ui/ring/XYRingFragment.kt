@@ -141,7 +141,7 @@ class XYRingFragment : BaseXYFragment() {
         val url = ring.url ?: return
         val mediaPlayer = MediaPlayer()
         player = mediaPlayer
-        mediaPlayer.setOnPreparedListener { it.start() }
+        mediaPlayer.setOnPreparedListener { if (isPlaying) it.start() }
         mediaPlayer.setOnCompletionListener { isPlaying = false }
         try {
             mediaPlayer.setDataSource(url)
@@ -153,7 +153,7 @@ class XYRingFragment : BaseXYFragment() {
     }
 
     fun pause() {
-        player?.pause()
+        if (player?.isPlaying == true) player?.pause()
         isPlaying = false
     }
 
