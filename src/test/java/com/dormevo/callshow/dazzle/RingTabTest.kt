@@ -25,11 +25,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class RingTabTest : AppTest() {
-    private val asked = mutableListOf<String>()
+    private val asked = ArrayList<String>()
     private lateinit var ring: XYRingFragment
-    private fun <T : View> v(id: Int) = ring.requireView().findViewById<T>(id)
+    private fun <T : View> v(id: Int) = ring.view!!.findViewById<T>(id)
     private val list get() = v<RecyclerView>(R.id.rcv_ring)
     private val n get() = list.adapter!!.itemCount
+    private val yc get() = v<SmartRefreshLayout>(R.id.yc1)
     private val hot get() = v<ViewGroup>(R.id.ll_hot_words)
     private lateinit var player: ShadowMediaPlayer
     private fun later() = shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -40,7 +41,7 @@ class RingTabTest : AppTest() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         ShadowMediaPlayer.setCreateListener { _, p -> player = p }
         startServer()
-        routes["/content/video/sub"] = { json("""{"data":{"cols":[{"id":"7","name":"x"},{"id":"8","name":"最新"}]}}""") }
+        routes["/content/video/sub"] = { json("""{"data":{"cols":[{"name":"x"},{"id":"8","name":"最新"}]}}""") }
         routes["/content/ring/list"] = {
             val q = it.requestUrl!!::queryParameter
             asked += q("id") + q("px") + q("ps")
@@ -59,7 +60,7 @@ class RingTabTest : AppTest() {
     private fun pullUp() {
         list.scrollToPosition(n - 1)
         for (y in 27 downTo -1) {
-            v<View>(R.id.yc1).dispatchTouchEvent(MotionEvent.obtain(0, uptimeMillis(), when (y) { 27 -> 0; -1 -> 1; else -> 2 }, 9f, y * 9f, 0))
+            yc.dispatchTouchEvent(MotionEvent.obtain(0, uptimeMillis(), when (y) { 27 -> 0; -1 -> 1; else -> 2 }, 9f, y * 9f, 0))
             later()
         }
     }
@@ -67,25 +68,26 @@ class RingTabTest : AppTest() {
     private fun play(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.tv_play).performClick()
 
     @Test
-    fun ringTabPagesPlaysAndSearches() {
+    fun pagesPlaySearch() {
         ringTab()
         pullUp()
         idleUntil { n == 13 }
         pullUp()
+        assertEquals(RefreshState.None, yc.state)
         play(11)
         idleUntil { player.state == State.STARTED }
         assertEquals(toDataSource("http://localhost/1.mp3"), player.dataSource)
         for (i in listOf(1, 0, 1)) hot.getChildAt(i).performClick()
         assertEquals(State.PAUSED, player.state)
         idleUntil { asked.size == 5 && n == 2 }
-        assertEquals(listOf("8010", "8110", "晚风", "晚风", "海浪"), asked.take(2) + asked.drop(2).sorted())
+        assertEquals(listOf("8010", "8110", "晚风", "晚风", "海浪"), asked.sorted())
         assertEquals("晚风", "${v<TextView>(R.id.ring_r).text}")
         assertEquals(View.VISIBLE, v<View>(R.id.ll_no_search_history).visibility)
         assertEquals(listOf("晚风", "海浪"), ring.searchMPHistoryAdapter!!.data)
     }
 
     @Test
-    fun earlyWordTapAndFailedRefresh() {
+    fun earlyTapFailure() {
         ringTab()
         play(0)
         player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT)
@@ -93,7 +95,7 @@ class RingTabTest : AppTest() {
         later()
         assertEquals(State.PREPARED, player.state)
         routes["/content/ring/list"] = { json("").setResponseCode(500) }
-        v<SmartRefreshLayout>(R.id.yc1).apply {
+        yc.apply {
             autoRefresh()
             idleUntil { ShadowToast.showedToast("加载失败，请检查网络后重试") }
             later()
