@@ -21,7 +21,6 @@ import com.dormevo.callshow.dazzle.ui.base.BaseXYFragment
 import com.dormevo.callshow.dazzle.util.XYSearchHistoryUtils
 import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 import com.dormevo.callshow.dazzle.util.XYToastUtils
-import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
@@ -74,8 +73,6 @@ class XYRingFragment : BaseXYFragment() {
             toRefreshSearchData()
             true
         }
-        // Without a footer the refresh layout never ends a load-more.
-        requireView().findViewById<SmartRefreshLayout>(R.id.yc1).setRefreshFooter(RefreshFooterWrapper(TextView(requireContext()).apply { text = "加载中…" }))
         requireView().findViewById<SmartRefreshLayout>(R.id.yc1).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 status = "list"
