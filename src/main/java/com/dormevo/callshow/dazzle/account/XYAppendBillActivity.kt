@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.EditText
-import android.widget.ImageView
 import android.widget.TextView
 import app.bill.model.BillInfo
 import app.bill.model.SingleBillBean
@@ -24,8 +23,7 @@ class XYAppendBillActivity : BaseXYActivity() {
     override fun setLayoutId(): Int = R.layout.activity_xy_append_bill
 
     override fun initView(savedInstanceState: Bundle?) {
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        findViewById<TextView>(R.id.tv_title).text = "编辑账单"
+        initTopBar("编辑账单")
         findViewById<TextView>(R.id.tv_type_name).text = intent.getStringExtra("billTypeName")
         findViewById<TextView>(R.id.tv_bill_name).text = intent.getStringExtra("billName")
         findViewById<TextView>(R.id.tv_time).text = intent.getStringExtra("billDate")

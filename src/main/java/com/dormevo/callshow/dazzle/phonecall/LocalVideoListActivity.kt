@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Bundle
 import android.os.Environment
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,7 +13,6 @@ import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.model.XYMessageWrap
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYMmkvUtil
-import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 import com.dormevo.callshow.dazzle.util.XYToastUtils
 import com.mediakit.core.common.download.BillInfo
 import com.mediakit.core.common.tools.SingleBillBean
@@ -36,9 +34,7 @@ class LocalVideoListActivity : BaseXYActivity() {
     override fun setLayoutId(): Int = R.layout.activity_xy_list
 
     override fun initView(savedInstanceState: Bundle?) {
-        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_list_top))
-        findViewById<TextView>(R.id.tv_title).text = "本地视频"
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        initTopBar("本地视频")
         val list = findViewById<RecyclerView>(R.id.rcv_list)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter

@@ -2,8 +2,6 @@ package com.dormevo.callshow.dazzle.ui.home
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.ImageView
-import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +11,6 @@ import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
 import com.dormevo.callshow.dazzle.model.XYVideoSubBean
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
-import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 import com.dormevo.callshow.dazzle.util.XYToastUtils
 import kotlinx.coroutines.launch
 import java.util.UUID
@@ -33,9 +30,7 @@ class XYClassifyVideoActivity : BaseXYActivity() {
     override fun setLayoutId(): Int = R.layout.activity_xy_list
 
     override fun initView(savedInstanceState: Bundle?) {
-        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_list_top))
-        findViewById<TextView>(R.id.tv_title).text = "分类"
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        initTopBar("分类")
         val list = findViewById<RecyclerView>(R.id.rcv_list)
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter

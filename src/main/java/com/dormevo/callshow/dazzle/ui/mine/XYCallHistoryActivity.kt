@@ -2,7 +2,6 @@ package com.dormevo.callshow.dazzle.ui.mine
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +10,6 @@ import com.dormevo.callshow.dazzle.adapter.XYVideoListAdapter
 import com.dormevo.callshow.dazzle.phonecall.VideoListActivity
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYShowResultUtils
-import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 
 /**
  * The videos set as call show so far; a tap opens the pager at that video.
@@ -23,9 +21,7 @@ class XYCallHistoryActivity : BaseXYActivity() {
     override fun setLayoutId(): Int = R.layout.activity_xy_list
 
     override fun initView(savedInstanceState: Bundle?) {
-        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_list_top))
-        findViewById<TextView>(R.id.tv_title).text = "来电秀记录"
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        initTopBar("来电秀记录")
         val list = findViewById<RecyclerView>(R.id.rcv_list)
         list.layoutManager = GridLayoutManager(this, 2)
         list.adapter = adapter

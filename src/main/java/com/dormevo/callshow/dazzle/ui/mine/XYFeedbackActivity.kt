@@ -2,13 +2,10 @@ package com.dormevo.callshow.dazzle.ui.mine
 
 import android.os.Bundle
 import android.widget.EditText
-import android.widget.ImageView
-import android.widget.TextView
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.model.XYFeedbackBean
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYRxUtils
-import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 import com.dormevo.callshow.dazzle.util.XYToastUtils
 import com.dormevo.callshow.dazzle.vm.XYFeedbackViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -23,9 +20,7 @@ class XYFeedbackActivity : BaseXYActivity() {
     override fun setLayoutId(): Int = R.layout.activity_xy_feedback
 
     override fun initView(savedInstanceState: Bundle?) {
-        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_page_top))
-        findViewById<TextView>(R.id.tv_title).text = "意见反馈"
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        initTopBar("意见反馈")
         feedbackViewModel.feedbackResult.observe(this) {
             XYToastUtils.showShort("感谢您的反馈")
             finish()

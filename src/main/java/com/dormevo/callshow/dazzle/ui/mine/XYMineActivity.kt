@@ -2,14 +2,12 @@ package com.dormevo.callshow.dazzle.ui.mine
 
 import android.os.Bundle
 import android.view.View
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.pm.PackageInfoCompat
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.model.XYUpdateRequest
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYRxUtils
-import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 import com.dormevo.callshow.dazzle.vm.XYMainViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -23,9 +21,7 @@ class XYMineActivity : BaseXYActivity() {
     override fun setLayoutId(): Int = R.layout.activity_xy_page
 
     override fun initView(savedInstanceState: Bundle?) {
-        XYStatusBarUtil.setPaddingSmart(this, findViewById(R.id.rl_page_top))
-        findViewById<TextView>(R.id.tv_title).text = "设置"
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
+        initTopBar("设置")
         val info = packageManager.getPackageInfo(packageName, 0)
         findViewById<TextView>(R.id.tv_content).text = "当前版本 ${info.versionName}"
         val result = findViewById<TextView>(R.id.tv_result)
