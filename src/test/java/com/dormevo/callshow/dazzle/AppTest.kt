@@ -1,6 +1,7 @@
 package com.dormevo.callshow.dazzle
 
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.dormevo.callshow.dazzle.app.XYMyApplication
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -15,8 +16,8 @@ import java.net.InetAddress
 
 /**
  * What every test of the started app shares: the Application, a fake server where the app's
- * server settings point, and a clean slate after each test (Koin stopped, a new EventBus, since
- * both outlive a test's Application in the sandbox).
+ * server settings point, and a clean slate after each test (Koin stopped, a new EventBus, the app
+ * off ProcessLifecycleOwner, since these outlive a test's Application in the sandbox).
  */
 abstract class AppTest {
     val app: XYMyApplication get() = RuntimeEnvironment.getApplication() as XYMyApplication
@@ -39,6 +40,7 @@ abstract class AppTest {
     fun cleanUp() {
         server?.shutdown()
         app.onTerminate()
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(app)
         stopKoin()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
