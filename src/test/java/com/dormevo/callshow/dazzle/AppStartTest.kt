@@ -1,13 +1,18 @@
 package com.dormevo.callshow.dazzle
 
+import android.app.NotificationManager
 import androidx.recyclerview.widget.RecyclerView
+import com.dormevo.callshow.dazzle.service.XYFrontNotify
 import com.dormevo.callshow.dazzle.ui.XYMainActivity
 import com.dormevo.callshow.dazzle.ui.home.XYNewHomeFragment
+import com.dormevo.callshow.dazzle.util.XYMmkvUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest : AppTest() {
@@ -22,5 +27,8 @@ class AppStartTest : AppTest() {
         val home = activity.supportFragmentManager.fragments.single() as XYNewHomeFragment
         val list = home.requireView().findViewById<RecyclerView>(R.id.rcv_video)
         idleUntil { list.adapter!!.itemCount == 10 }
+        // The Application's start: channel stored, standing notification shown.
+        assertEquals("official", XYMmkvUtil.getString("dst_chl"))
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(XYFrontNotify.NOTIFY_ID))
     }
 }
