@@ -7,9 +7,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dormevo.callshow.dazzle.R
+import com.dormevo.callshow.dazzle.adapter.XYTextAdapter
 import com.dormevo.callshow.dazzle.model.XYMessageWrap
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYMmkvUtil
@@ -25,11 +24,7 @@ import java.io.File
  */
 class LocalVideoListActivity : BaseXYActivity() {
 
-    private val adapter = object : BaseQuickAdapter<File, BaseViewHolder>(R.layout.item_text) {
-        override fun convert(holder: BaseViewHolder, item: File) {
-            holder.setText(R.id.tv_name, item.name)
-        }
-    }
+    private val adapter = XYTextAdapter<File> { it.name }
 
     override fun setLayoutId(): Int = R.layout.activity_xy_list
 

@@ -5,9 +5,8 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dormevo.callshow.dazzle.R
+import com.dormevo.callshow.dazzle.adapter.XYTextAdapter
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
 import com.dormevo.callshow.dazzle.model.XYVideoSubBean
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
@@ -21,11 +20,7 @@ import java.util.UUID
  */
 class XYClassifyVideoActivity : BaseXYActivity() {
 
-    private val adapter = object : BaseQuickAdapter<XYVideoSubBean.Col, BaseViewHolder>(R.layout.item_text) {
-        override fun convert(holder: BaseViewHolder, item: XYVideoSubBean.Col) {
-            holder.setText(R.id.tv_name, item.name)
-        }
-    }
+    private val adapter = XYTextAdapter<XYVideoSubBean.Col> { it.name }
 
     override fun setLayoutId(): Int = R.layout.activity_xy_list
 

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.adapter.XYRingListAdapter
+import com.dormevo.callshow.dazzle.adapter.XYTextAdapter
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
 import com.dormevo.callshow.dazzle.model.XYColumnListBean
 import com.dormevo.callshow.dazzle.model.XYRmSearchBean
@@ -57,11 +58,7 @@ class XYRingFragment : BaseXYFragment() {
             layoutManager = LinearLayoutManager(requireContext())
             adapter = ringListAdapter
         }
-        searchMPHistoryAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_text) {
-            override fun convert(holder: BaseViewHolder, item: String) {
-                holder.setText(R.id.tv_name, item)
-            }
-        }
+        searchMPHistoryAdapter = XYTextAdapter<String> { it }
         requireView().findViewById<RecyclerView>(R.id.re_ring_ssls).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<EditText>(R.id.ring_r).setOnEditorActionListener { box, actionId, _ ->
             val word = box.text.toString().trim()
