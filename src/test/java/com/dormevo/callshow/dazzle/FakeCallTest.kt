@@ -99,7 +99,8 @@ class FakeCallTest : AppTest() {
         reminder.findViewById<View>(R.id.ll_call_refuse).performClick()
         assertTrue(reminder.isFinishing)
         opened.pause().stop().destroy()
-        assertFalse(vibrator.isVibrating || player!!.isPlaying)
+        assertFalse(vibrator.isVibrating)
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).state)
         open(call).get().apply { findViewById<View>(R.id.ll_call_accept).performClick() }.also { assertTrue(it.isFinishing) }
         tab.performClick()
         pass(0)

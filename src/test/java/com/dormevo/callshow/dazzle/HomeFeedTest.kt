@@ -3,6 +3,7 @@ package com.dormevo.callshow.dazzle
 import android.Manifest.permission.*
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +12,7 @@ import com.dormevo.callshow.dazzle.ui.XYMainActivity
 import com.dormevo.callshow.dazzle.ui.home.*
 import com.dormevo.callshow.dazzle.ui.mine.XYMineSettingActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import okhttp3.HttpUrl
 import okhttp3.mockwebserver.*
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest : AppTest() {
@@ -64,6 +67,19 @@ class HomeFeedTest : AppTest() {
     fun homeFeed() {
         serve()
         pageAndRetry(Robolectric.buildActivity(XYMainActivity::class.java).setup().get().window.decorView, "2")
+    }
+
+    @Test
+    fun refreshEndsWhenTheColumnsFail() {
+        startServer()
+        var asks = 0
+        routes["/content/video/sub"] = { asks++; MockResponse().setResponseCode(500) }
+        val main = Robolectric.buildActivity(XYMainActivity::class.java).setup().get()
+        val refresh = main.window.decorView.find(R.id.refreshLayout) as SmartRefreshLayout
+        val home = main.supportFragmentManager.fragments.single() as XYNewHomeFragment
+        idleUntil { home.launch1!!.isCompleted }
+        refresh.autoRefresh()
+        idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); asks == 2 && refresh.state == RefreshState.None }
     }
 
     @Test

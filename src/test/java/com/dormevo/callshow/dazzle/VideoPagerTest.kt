@@ -20,6 +20,7 @@ import com.dormevo.callshow.dazzle.model.*
 import com.dormevo.callshow.dazzle.phonecall.*
 import com.dormevo.callshow.dazzle.util.*
 import com.mediakit.core.common.download.BillInfo
+import kotlinx.coroutines.Job
 import okhttp3.mockwebserver.MockResponse
 import org.greenrobot.eventbus.*
 import org.junit.Assert.*
@@ -72,15 +73,21 @@ class VideoPagerTest : AppTest() {
     @Test
     fun pagerPlaysPreviewsAndPages() {
         startServer()
-        routes["/content/video/list"] = { videoPage(it.requestUrl!!.queryParameter("px")!!.toInt() * 10, 10) }
+        var fail = true // the first next-page request fails, and the page is asked for again
+        routes["/content/video/list"] = { if (fail) MockResponse().setResponseCode(500).also { fail = false } else videoPage(it.requestUrl!!.queryParameter("px")!!.toInt() * 10, 10) }
         val a = open(3)
         played(3)
         a.tap(R.id.tv_show)
         assertTrue(a.shown(R.id.ll_set))
         a.tap(R.id.iv_bg)
         assertFalse(a.shown(R.id.ll_set))
-        a.findViewById<RecyclerView>(R.id.rcv_video_list).smoothScrollToPosition(8)
+        val list = a.findViewById<RecyclerView>(R.id.rcv_video_list)
         val looper = shadowOf(Looper.getMainLooper())
+        val job = VideoListActivity::class.java.getDeclaredField("job").apply { isAccessible = true }
+        for (p in listOf(8, 7, 8)) {
+            list.smoothScrollToPosition(p)
+            idleUntil { looper.idleFor(1, SECONDS); (job.get(a) as Job?)?.isCompleted != false }
+        }
         idleUntil { looper.idleFor(1, SECONDS); videos.size == 20 }
         looper.idleFor(1, SECONDS)
         assertEquals("10", videos[10].id)

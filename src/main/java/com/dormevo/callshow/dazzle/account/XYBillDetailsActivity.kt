@@ -349,8 +349,11 @@ class XYBillDetailsActivity : BaseXYActivity() {
                             // found.
                             XYBillInfo.instance.put("billInfoList", billInfoList)
 
-                            XYToastUtils.showShort("删除成功")
-                            finish()
+                            // Success is told, and the screen closed, only when an item was removed.
+                            if (isDelete) {
+                                XYToastUtils.showShort("删除成功")
+                                finish()
+                            }
                         }
                     }
                 })

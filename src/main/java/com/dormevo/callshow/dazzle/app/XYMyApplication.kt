@@ -319,7 +319,7 @@ class XYMyApplication: Application(), LifecycleObserver, Application.ActivityLif
         try {
             val reader = BufferedReader(FileReader(File("/proc/self/cmdline")))
             // 去掉进程名前后的空白和结尾的 \u0000
-            processName = reader.readLine().trim { it <= ' ' }
+            processName = reader.use { it.readLine() }.trim { it <= ' ' }
         } catch (exception: Exception) {
             exception.printStackTrace()
         }

@@ -250,6 +250,8 @@ class VideoListActivity : BaseXYActivity() {
                     adapter?.notifyItemRangeInserted(adapter!!.itemCount - it.size, it.size)
                 }
             } catch (e: Exception) {
+                // The page was not added, so the next load near the end asks for it again.
+                page -= 1
             }
         }
     }
@@ -529,6 +531,7 @@ class VideoListActivity : BaseXYActivity() {
         super.onDestroy()
         XYLogUtils.e("video list onDestroy")
         job?.let {
+            it.cancel()
             job = null
         }
         Jzvd.releaseAllVideos()

@@ -160,6 +160,9 @@ class XYItemVideoActivity : BaseXYActivity() {
                 if (e is TimeoutException || e is SSLHandshakeException){
                     refreshLayout?.visibility=View.GONE
                     ll_no_network.visibility=View.VISIBLE
+                } else if (from > 0) {
+                    // The list stays on screen, so the next load-more asks for this page again.
+                    from -= 1
                 }
             }
         }

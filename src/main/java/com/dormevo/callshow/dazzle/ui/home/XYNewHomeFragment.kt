@@ -91,12 +91,12 @@ class XYNewHomeFragment : BaseXYFragment() {
                 dataJson["tc"] = randomUUIDToStr
 
                 val response= XYCoomonRetrofitClient(2).service.getVideoSub(dataJson)
-                response.data?.cols?.let { cols ->
+                response.data?.cols!!.let { cols ->
                     val subList=cols.filter { it.id!="318629" }
                     val subList2=cols.filter { it.id=="318629" }
                     // If no column has id "318629", or its cols is null, this throws. The catch
-                    // below then ends the load silently unless the error is a timeout or SSL
-                    // failure.
+                    // below then closes the indicator and ends the load silently unless the error
+                    // is a timeout or SSL failure.
                     val subList3=subList2[0].cols!!
                     for(item in subList){
                         if(item.name=="最新"){
@@ -113,6 +113,12 @@ class XYNewHomeFragment : BaseXYFragment() {
                     getDataList()
                 }
             } catch (e: Exception) {
+                // A refresh or load-more that had to load the columns first ends here too.
+                if (from == 0) {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                } else {
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
+                }
                 // Only timeouts and SSL handshake failures switch to the no-network view. Other
                 // errors leave the current list on screen.
                 if (e is TimeoutException || e is SSLHandshakeException) {
@@ -183,6 +189,9 @@ class XYNewHomeFragment : BaseXYFragment() {
                 if (e is TimeoutException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
+                } else if (from > 0) {
+                    // The list stays on screen, so the next load-more asks for this page again.
+                    from -= 1
                 }
             }
 

@@ -85,6 +85,7 @@ class XYReminderActivity : BaseXYActivity() {
             val fileDescriptor = assets.openFd("ring.aac")
             mMideaPlayer = MediaPlayer()
             mMideaPlayer?.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
+            fileDescriptor.close()
             mMideaPlayer?.prepare()
             mMideaPlayer?.start()
         } catch (e: IOException) {
@@ -114,8 +115,9 @@ class XYReminderActivity : BaseXYActivity() {
 
         if (isPlaying()){
             pause()
-            mMideaPlayer = null
         }
+        mMideaPlayer?.release()
+        mMideaPlayer = null
     }
 
     private fun pause(){
