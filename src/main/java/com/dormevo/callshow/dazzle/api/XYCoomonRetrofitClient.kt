@@ -5,6 +5,7 @@ import com.dormevo.callshow.dazzle.app.XYMyApplication
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
@@ -30,4 +31,18 @@ class XYCoomonRetrofitClient(type: Int) {
             .build()
             .create(XYApiService::class.java)
     }
+}
+
+/**
+ * A content-server query for the first 20 entries of column id (none when null), with the app key
+ * and a fresh token: a UUID without its dashes.
+ */
+fun contentRequest(id: String?): HashMap<String, Any> {
+    val map = HashMap<String, Any>()
+    map["a"] = "YOUR_APP_KEY"
+    id?.let { map["id"] = it }
+    map["px"] = 0
+    map["ps"] = 20
+    map["tc"] = UUID.randomUUID().toString().replace("-", "")
+    return map
 }

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.adapter.XYTextAdapter
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
+import com.dormevo.callshow.dazzle.api.contentRequest
 import com.dormevo.callshow.dazzle.model.XYVideoSubBean
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYToastUtils
 import kotlinx.coroutines.launch
-import java.util.UUID
 
 /**
  * The video categories: the columns under "318629" in the home screen's column list. A tap opens
@@ -41,13 +41,7 @@ class XYClassifyVideoActivity : BaseXYActivity() {
     override fun initData() {
         lifecycleScope.launch {
             try {
-                val map = HashMap<String, Any>()
-                map["a"] = "YOUR_APP_KEY"
-                map["id"] = "318633"
-                map["px"] = 0
-                map["ps"] = 20
-                map["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val cols = XYCoomonRetrofitClient(2).service.getVideoSub(map).data?.cols
+                val cols = XYCoomonRetrofitClient(2).service.getVideoSub(contentRequest("318633")).data?.cols
                 adapter.setNewInstance(cols?.firstOrNull { it.id == "318629" }?.cols)
             } catch (e: Exception) {
                 XYToastUtils.showShort("加载失败，请稍后重试")

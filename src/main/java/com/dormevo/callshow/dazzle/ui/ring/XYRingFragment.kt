@@ -16,6 +16,7 @@ import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.adapter.XYRingListAdapter
 import com.dormevo.callshow.dazzle.adapter.XYTextAdapter
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
+import com.dormevo.callshow.dazzle.api.contentRequest
 import com.dormevo.callshow.dazzle.model.XYColumnListBean
 import com.dormevo.callshow.dazzle.model.XYRmSearchBean
 import com.dormevo.callshow.dazzle.ui.base.BaseXYFragment
@@ -26,7 +27,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.launch
-import java.util.UUID
 import kotlin.jvm.internal.Ref
 
 /**
@@ -87,7 +87,7 @@ class XYRingFragment : BaseXYFragment() {
     override fun initData() {
         lifecycleScope.launch {
             try {
-                val cols = XYCoomonRetrofitClient(2).service.getVideoSub(request("318700")).data?.cols
+                val cols = XYCoomonRetrofitClient(2).service.getVideoSub(contentRequest("318700")).data?.cols
                 subNewId = cols?.firstOrNull { it.name == "最新" }?.id
             } catch (e: Exception) {
                 toException(e)
@@ -104,7 +104,7 @@ class XYRingFragment : BaseXYFragment() {
     private suspend fun getRmssList() {
         val rmSearchBean = Ref.ObjectRef<XYRmSearchBean>()
         try {
-            rmSearchBean.element = XYCoomonRetrofitClient(2).service.getRmSearch(request(null))
+            rmSearchBean.element = XYCoomonRetrofitClient(2).service.getRmSearch(contentRequest(null))
         } catch (e: Exception) {
             return
         }
@@ -121,7 +121,7 @@ class XYRingFragment : BaseXYFragment() {
     fun toRefreshSearchData() {
         lifecycleScope.launch {
             try {
-                val map = request(null)
+                val map = contentRequest(null)
                 map["w"] = searchContent ?: ""
                 val result = XYCoomonRetrofitClient(2).service.searchRing(map).data ?: mutableListOf()
                 ringNewList = result
@@ -161,16 +161,6 @@ class XYRingFragment : BaseXYFragment() {
     fun toHideSoft() {
         val manager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.hideSoftInputFromWindow(requireView().windowToken, 0)
-    }
-
-    private fun request(id: String?): HashMap<String, Any> {
-        val map = HashMap<String, Any>()
-        map["a"] = "YOUR_APP_KEY"
-        id?.let { map["id"] = it }
-        map["px"] = 0
-        map["ps"] = 20
-        map["tc"] = UUID.randomUUID().toString().replace("-", "")
-        return map
     }
 
     private fun releasePlayer() {
