@@ -19,7 +19,7 @@ import com.dormevo.callshow.dazzle.dialog.*
 import com.dormevo.callshow.dazzle.model.*
 import com.dormevo.callshow.dazzle.phonecall.*
 import com.dormevo.callshow.dazzle.util.*
-import com.mediakit.core.common.download.BillInfo
+import com.mediakit.core.common.download.VideoDownloader
 import kotlinx.coroutines.Job
 import okhttp3.mockwebserver.MockResponse
 import org.greenrobot.eventbus.*
@@ -119,8 +119,8 @@ class VideoPagerTest : AppTest() {
         sure()
         a.tap(R.id.iv_accept)
         sure()
-        assertEquals(BillInfo.encode(url), XYMmkvUtil.getString("CallPhoneVideo"))
-        assertEquals(BillInfo.wrap(url), XYMmkvUtil.getString("CallShowRing"))
+        assertEquals(VideoDownloader.videoPath(url), XYMmkvUtil.getString("CallPhoneVideo"))
+        assertEquals(VideoDownloader.ringPath(url), XYMmkvUtil.getString("CallShowRing"))
         assertEquals(1, XYShowResultUtils.getHistoryList().size)
         assertEquals("已设定", a.findViewById<TextView>(R.id.tv_show).text)
         assertEquals(2, posted)

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.model.VideoListBean
 import com.dormevo.callshow.dazzle.util.XYMmkvUtil
-import com.mediakit.core.common.download.BillInfo
+import com.mediakit.core.common.download.VideoDownloader
 
 /**
  * Each video's cover and name, marked when it is the stored call-show video.
@@ -17,7 +17,7 @@ class XYVideoListAdapter : BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolde
 
     override fun convert(holder: BaseViewHolder, item: VideoListBean.DataDTO) {
         holder.setText(R.id.tv_name, item.nm)
-        val isCallShow = BillInfo.encode(item.url) == XYMmkvUtil.getString("CallPhoneVideo")
+        val isCallShow = VideoDownloader.videoPath(item.url) == XYMmkvUtil.getString("CallPhoneVideo")
         holder.getView<View>(R.id.tv_set_mark).visibility = if (isCallShow) View.VISIBLE else View.GONE
         Glide.with(context).load(item.pvurl).into(holder.getView<ImageView>(R.id.iv_cover))
     }

@@ -13,8 +13,8 @@ import com.dormevo.callshow.dazzle.model.XYMessageWrap
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYMmkvUtil
 import com.dormevo.callshow.dazzle.util.XYToastUtils
-import com.mediakit.core.common.download.BillInfo
-import com.mediakit.core.common.tools.SingleBillBean
+import com.mediakit.core.common.download.VideoDownloader
+import com.mediakit.core.common.tools.RingMaker
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 
@@ -49,8 +49,8 @@ class LocalVideoListActivity : BaseXYActivity() {
     }
 
     private fun setCallShow(video: File) {
-        val ringPath = BillInfo.wrap(video.absolutePath)
-        SingleBillBean.instance.delete(video.absolutePath, ringPath, object : SingleBillBean.BillDeleteDialog() {
+        val ringPath = VideoDownloader.ringPath(video.absolutePath)
+        RingMaker.instance.makeRing(video.absolutePath, ringPath, object : RingMaker.Callback() {
             override fun onResult(success: Boolean?) {
                 if (success != true) {
                     XYToastUtils.showShort("视频处理失败！")

@@ -41,11 +41,11 @@ import com.dormevo.callshow.dazzle.util.XYShowResultUtils
 import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
 import com.dormevo.callshow.dazzle.util.XYToastUtils
 import com.dormevo.callshow.dazzle.view.MyVideoPlayer
-import com.mediakit.core.common.download.BillInfo
+import com.mediakit.core.common.download.VideoDownloader
 import com.mediakit.core.common.download.DownloadListener
 import com.mediakit.core.common.download.DownloadTask
 import com.mediakit.core.common.tools.DialerUtils
-import com.mediakit.core.common.tools.SingleBillBean
+import com.mediakit.core.common.tools.RingMaker
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.analytics.MobclickAgent
 import kotlinx.coroutines.CoroutineScope
@@ -125,7 +125,7 @@ class VideoListActivity : BaseXYActivity() {
      * callbacks fires.
      */
     private fun downloadVideo() {
-        BillInfo.download(
+        VideoDownloader.download(
             currentVideo?.url,
             object : DownloadListener() {
                 override fun onAlreadyDownload() {
@@ -147,13 +147,12 @@ class VideoListActivity : BaseXYActivity() {
                     runOnUiThread {
                         findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
                         findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
-                        // After completion the saved file is handed over under the encoded and
-                        // wrapped forms of the same url. The pending action runs only when that
-                        // step reports success.
-                        SingleBillBean.instance.delete(
-                            BillInfo.encode(currentVideo?.url),
-                            BillInfo.wrap(currentVideo?.url),
-                            object : SingleBillBean.BillDeleteDialog() {
+                        // After completion the ring file is made from the saved video. The pending
+                        // action runs only when that step reports success.
+                        RingMaker.instance.makeRing(
+                            VideoDownloader.videoPath(currentVideo?.url),
+                            VideoDownloader.ringPath(currentVideo?.url),
+                            object : RingMaker.Callback() {
                                 override fun onResult(success: Boolean?) {
                                     if (success!!) {
                                         handleActionSafely()
@@ -609,9 +608,9 @@ class VideoListActivity : BaseXYActivity() {
         val dialog = XYSetTingShowDialog(this@VideoListActivity)
         dialog.setSureListener(object : XYSetTingShowDialog.Linstener {
             override fun onClick() {
-                // The wrapped url is stored as the call ring whenever the dialog is confirmed,
+                // The ring path is stored as the call ring whenever the dialog is confirmed,
                 // whatever the action is.
-                XYMmkvUtil.set("CallShowRing", BillInfo.wrap(currentVideo?.url))
+                XYMmkvUtil.set("CallShowRing", VideoDownloader.ringPath(currentVideo?.url))
                 when (action) {
                     "ring" -> {
                     }
@@ -628,11 +627,11 @@ class VideoListActivity : BaseXYActivity() {
                             currentVideo?.selected = false
                             XYShowResultUtils.insertHistory(currentVideo!!)
                         }
-                        // updateVideoState compares this encoded url with the current video's url
+                        // updateVideoState compares this path with the current video's path
                         // to show the "set" state. Clearing VideoClick leaves preview mode.
                         XYMmkvUtil.set(
                             "CallPhoneVideo",
-                            BillInfo.encode(currentVideo?.url)
+                            VideoDownloader.videoPath(currentVideo?.url)
                         )
                         XYMmkvUtil.set("VideoClick", false)
                         updateVideoState()
@@ -658,7 +657,7 @@ class VideoListActivity : BaseXYActivity() {
         // There are three states. A video that matches the stored call video shows as set, with
         // its preview controls disabled. Otherwise, VideoClick selects the preview layout, and
         // without it the normal overlay is shown.
-        if (BillInfo.encode(currentVideo?.url) == XYMmkvUtil.getString("CallPhoneVideo")) {
+        if (VideoDownloader.videoPath(currentVideo?.url) == XYMmkvUtil.getString("CallPhoneVideo")) {
             currentHolder?.showLayout?.visibility = View.VISIBLE
             currentHolder?.showRightLayout?.visibility = View.VISIBLE
             currentHolder?.setLayout?.visibility = View.GONE

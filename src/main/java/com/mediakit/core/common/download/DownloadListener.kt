@@ -1,7 +1,7 @@
 package com.mediakit.core.common.download
 
 /**
- * What BillInfo.download reports, from its own thread.
+ * What VideoDownloader.download reports, from its own thread.
  */
 abstract class DownloadListener {
     abstract fun onAlreadyDownload()

@@ -9,10 +9,10 @@ import java.math.BigInteger
 import java.security.MessageDigest
 
 /**
- * Downloads call-show videos. encode(url) is where a URL's video is kept and wrap(url) where the
- * ring made from it is kept; both are named after the URL's MD5.
+ * Downloads call-show videos. videoPath(url) is where a URL's video is kept and ringPath(url) where
+ * the ring made from it is kept; both are named after the URL's MD5.
  */
-object BillInfo {
+object VideoDownloader {
     /** onError's code when the server does not answer with the file. */
     const val ERROR_HTTP = 1
     /** onError's code when reading or writing fails. */
@@ -20,18 +20,18 @@ object BillInfo {
 
     private val client = OkHttpClient()
 
-    fun encode(url: String?): String = File(folder(Environment.DIRECTORY_MOVIES), name(url) + ".mp4").absolutePath
+    fun videoPath(url: String?): String = File(folder(Environment.DIRECTORY_MOVIES), name(url) + ".mp4").absolutePath
 
     /**
      * The ring is the video's MP4 kept under an audio name, so it plays as sound alone.
      */
-    fun wrap(url: String?): String = File(folder(Environment.DIRECTORY_RINGTONES), name(url) + ".m4a").absolutePath
+    fun ringPath(url: String?): String = File(folder(Environment.DIRECTORY_RINGTONES), name(url) + ".m4a").absolutePath
 
     /**
      * Fetches url's video on a background thread, unless it is there already.
      */
     fun download(url: String?, listener: DownloadListener) {
-        val target = File(encode(url))
+        val target = File(videoPath(url))
         if (target.exists()) {
             listener.onAlreadyDownload()
             return

@@ -6,9 +6,9 @@ import java.io.File
  * Makes the ring file of a downloaded call-show video. A copy of the video is the ring: the platform
  * plays a video file's sound as a ringtone.
  */
-class SingleBillBean private constructor() {
+class RingMaker private constructor() {
 
-    abstract class BillDeleteDialog {
+    abstract class Callback {
         abstract fun onResult(success: Boolean?)
     }
 
@@ -16,7 +16,7 @@ class SingleBillBean private constructor() {
      * Writes videoPath's ring to ringPath and reports whether it could; false when the video is
      * missing.
      */
-    fun delete(videoPath: String, ringPath: String, callback: BillDeleteDialog) {
+    fun makeRing(videoPath: String, ringPath: String, callback: Callback) {
         val video = File(videoPath)
         val success = video.isFile && try {
             video.copyTo(File(ringPath), overwrite = true)
@@ -28,6 +28,6 @@ class SingleBillBean private constructor() {
     }
 
     companion object {
-        val instance = SingleBillBean()
+        val instance = RingMaker()
     }
 }
