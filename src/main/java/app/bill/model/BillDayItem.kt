@@ -1,8 +1,8 @@
 package app.bill.model
 
-import app.base.main.ui.detail.entity.MainRepository
+import app.base.main.ui.detail.entity.SelectableItem
 
-class BillDayItem : MainRepository {
+class BillDayItem : SelectableItem {
 
     override var isSelected: Boolean = false
 

@@ -13,7 +13,7 @@ import app.bill.model.MonthBillSummary
 import app.bill.model.MonthBillSummary.DailyBill.BillItem
 import com.dormevo.callshow.dazzle.account.XYAppendBillActivity
 import com.dormevo.callshow.dazzle.account.XYBillDetailsActivity
-import com.ledger.book.core.account.XYBillInfo
+import com.ledger.book.core.account.XYBillStore
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,13 +29,13 @@ class XYBillDetailsActivityTest : AppTest() {
 
     private fun item(i: Long, amount: String) = BillItem().apply { id = i; billAmount = amount }
 
-    private fun stored() = (XYBillInfo.instance.getList("billInfoList")!![0] as BillInfo).JZHomeBillBean!!.let {
+    private fun stored() = (XYBillStore.instance.getList("billInfoList")!![0] as BillInfo).JZHomeBillBean!!.let {
         val day = it.dailyBillDetailList!![0]
         day.userAccountBooks!!.map { b -> "${b.id}:${b.billAmount}" } + day.expenditureAmount + it.totalExpenditureAmount
     }
 
     private fun open(): XYBillDetailsActivity {
-        XYBillInfo.instance.put("billInfoList", listOf(BillInfo().apply {
+        XYBillStore.instance.put("billInfoList", listOf(BillInfo().apply {
             date = "2024-05"
             JZHomeBillBean = MonthBillSummary().apply {
                 totalExpenditureAmount = "50.5"

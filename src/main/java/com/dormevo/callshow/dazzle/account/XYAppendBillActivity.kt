@@ -11,7 +11,7 @@ import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.ui.base.BaseXYActivity
 import com.dormevo.callshow.dazzle.util.XYRxUtils
 import com.dormevo.callshow.dazzle.util.XYToastUtils
-import com.ledger.book.core.account.XYBillInfo
+import com.ledger.book.core.account.XYBillStore
 import java.math.BigDecimal
 
 /**
@@ -48,7 +48,7 @@ class XYAppendBillActivity : BaseXYActivity() {
         val billId = intent.getLongExtra("billId", 0)
         val isIncome = intent.getStringExtra("billTypeName") == "收入"
         @Suppress("UNCHECKED_CAST")
-        val billInfoList = XYBillInfo.instance.getList("billInfoList") as MutableList<BillInfo>?
+        val billInfoList = XYBillStore.instance.getList("billInfoList") as MutableList<BillInfo>?
         val month = billInfoList?.firstOrNull { it.date == intent.getStringExtra("chooseMonth") }?.JZHomeBillBean
         val day = month?.dailyBillDetailList?.firstOrNull { it.id == intent.getLongExtra("dailyBillId", 0) }
         val item = day?.userAccountBooks?.firstOrNull { it.id == billId }
@@ -63,7 +63,7 @@ class XYAppendBillActivity : BaseXYActivity() {
             }
             item.billAmount = amount.toPlainString()
             item.remarks = remarks
-            XYBillInfo.instance.put("billInfoList", billInfoList)
+            XYBillStore.instance.put("billInfoList", billInfoList)
         }
         val bill = SingleBillBean().apply {
             id = billId

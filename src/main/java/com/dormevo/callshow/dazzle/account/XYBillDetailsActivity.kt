@@ -8,7 +8,7 @@ import com.dormevo.callshow.dazzle.util.XYMmkvUtil
 import com.dormevo.callshow.dazzle.util.XYRxUtils
 import com.bumptech.glide.Glide
 import app.bill.main.ui.detail.BillDeleteDialog
-import com.ledger.book.core.account.XYBillInfo
+import com.ledger.book.core.account.XYBillStore
 import app.bill.model.BillInfo
 import app.bill.model.SingleBillBean
 import com.dormevo.callshow.dazzle.util.XYToastUtils
@@ -279,7 +279,7 @@ class XYBillDetailsActivity : BaseXYActivity() {
                     override fun delete() {
                         MobclickAgent.onEvent(this@XYBillDetailsActivity, "deleteBill")
                         // If no list is stored, the delete does nothing and the screen stays open.
-                        val billInfoList = XYBillInfo.instance.getList("billInfoList") as MutableList<BillInfo>?
+                        val billInfoList = XYBillStore.instance.getList("billInfoList") as MutableList<BillInfo>?
                         if (billInfoList != null) {
                             // Remove the item from its day of the chosen month and subtract it from the totals
                             var isDelete = false
@@ -347,7 +347,7 @@ class XYBillDetailsActivity : BaseXYActivity() {
                             }
                             // The list is written back after the loop, whether or not an item was
                             // found.
-                            XYBillInfo.instance.put("billInfoList", billInfoList)
+                            XYBillStore.instance.put("billInfoList", billInfoList)
 
                             // Success is told, and the screen closed, only when an item was removed.
                             if (isDelete) {

@@ -3,6 +3,6 @@ package app.base.main.ui.detail.entity
 /**
  * A row of the bill list that can be selected.
  */
-interface MainRepository {
+interface SelectableItem {
     var isSelected: Boolean
 }

@@ -9,7 +9,7 @@ import java.io.Serializable
 /**
  * Stored lists of Serializable bills, such as the month list "billInfoList", one file per key.
  */
-class XYBillInfo private constructor() {
+class XYBillStore private constructor() {
 
     fun getList(key: String): MutableList<*>? {
         val file = file(key)
@@ -24,6 +24,6 @@ class XYBillInfo private constructor() {
     private fun file(key: String) = File(XYMyApplication.CONTEXT.filesDir, "$key.bill")
 
     companion object {
-        val instance = XYBillInfo()
+        val instance = XYBillStore()
     }
 }
