@@ -75,14 +75,14 @@ class FakeCallTest : AppTest() {
         pass(1)
         val service = Robolectric.buildService(XYTimerService::class.java, shadowOf(app).nextStartedService!!).create()
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
-        fun note() = nm.getNotification(9999).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+        fun note() = nm.getNotification(XYConfig.TIMER_NOTIF_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString()
         assertEquals("8s后来电", note())
         pass(1)
         assertEquals("7s后来电", note())
         main.start().resume()
         assertTrue(shadowOf(service.get()).isStoppedBySelf)
         service.destroy()
-        assertNull(nm.getNotification(9999))
+        assertNull(nm.getNotification(XYConfig.TIMER_NOTIF_ID))
 
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         var player: MediaPlayer? = null
@@ -92,7 +92,7 @@ class FakeCallTest : AppTest() {
         val opened = open(call)
         val reminder = opened.get()
         assertEquals("老板 10086", reminder.text(R.id.tv_people) + " " + reminder.text(R.id.tv_number))
-        assertEquals(2131492996, shadowOf(reminder.findViewById<ImageView>(R.id.iv_style).drawable).createdFromResId)
+        assertEquals(R.mipmap.call_style_bg_3, shadowOf(reminder.findViewById<ImageView>(R.id.iv_style).drawable).createdFromResId)
         assertTrue(player!!.isPlaying)
         val vibrator = shadowOf(app.getSystemService(Vibrator::class.java))
         assertTrue(vibrator.isVibrating)

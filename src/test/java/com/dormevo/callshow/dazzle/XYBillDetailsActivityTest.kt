@@ -66,10 +66,10 @@ class XYBillDetailsActivityTest : AppTest() {
         val a = open()
         assertEquals(listOf("支出", "餐饮", "20.5", "2024-05-03", "午饭"),
             listOf(R.id.tv_type_name, R.id.tv_bill_name, R.id.tv_amount, R.id.tv_time, R.id.tv_remarks).map { a.tv(it).text.toString() })
-        assertEquals(a.getColor(2131034187), (a.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
+        assertEquals(a.getColor(R.color.bill_title_brown), (a.findViewById<View>(R.id.rl_title).background as ColorDrawable).color)
         val icon = a.findViewById<ImageView>(R.id.iv_type)
         idleUntil { icon.drawable != null }
-        assertTrue((icon.drawable as BitmapDrawable).bitmap.sameAs(BitmapFactory.decodeResource(a.resources, 2131492883)))
+        assertTrue((icon.drawable as BitmapDrawable).bitmap.sameAs(BitmapFactory.decodeResource(a.resources, R.mipmap.bill_dining)))
 
         edit(a, "25")
         assertEquals("25", a.tv(R.id.tv_amount).text.toString())

@@ -31,7 +31,7 @@ class BillDeleteDialog(activity: Activity) : XYBaseDialog(activity) {
             }
     }
 
-    override fun getContentViewId() = 2131427396
+    override fun getContentViewId() = R.layout.dialog_bill_delete
 
     override fun setWidthScale() = 0.8f
 

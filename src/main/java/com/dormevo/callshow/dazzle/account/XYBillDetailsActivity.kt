@@ -85,167 +85,167 @@ class XYBillDetailsActivity : BaseXYActivity() {
     fun updateIconAndColor(billName: String, billTypeName: String) {
         val iconRes: Int
         val rlTitleRes: Int
-        // Raw icon and title background resource ids for each bill category
+        // Icon and title background for each bill category
         when (billName) {
             "亲友" -> {
-                iconRes = 2131492964
-                rlTitleRes = 2131034175
+                iconRes = R.mipmap.bill_friends
+                rlTitleRes = R.color.bill_title_green
             }
             "书籍" -> {
-                iconRes = 2131492983
-                rlTitleRes = 2131034183
+                iconRes = R.mipmap.bill_books
+                rlTitleRes = R.color.bill_title_teal
             }
             "住房" -> {
-                iconRes = 2131493027
-                rlTitleRes = 2131034184
+                iconRes = R.mipmap.bill_housing
+                rlTitleRes = R.color.bill_title_pink
             }
             "交通" -> {
-                iconRes = 2131492917
-                rlTitleRes = 2131034161
+                iconRes = R.mipmap.bill_traffic
+                rlTitleRes = R.color.bill_title_blue
             }
             "其他" -> {
                 // "其他" and "礼金" are the only categories whose icon and colour depend on income
                 // versus expenditure.
                 if (billTypeName == "支出") {
-                    iconRes = 2131492891
-                    rlTitleRes = 2131034167
+                    iconRes = R.mipmap.bill_other_expense
+                    rlTitleRes = R.color.bill_title_orange
                 } else {
-                    iconRes = 2131492911
-                    rlTitleRes = 2131034183
+                    iconRes = R.mipmap.bill_other_income
+                    rlTitleRes = R.color.bill_title_teal
                 }
             }
             "办公" -> {
-                iconRes = 2131492872
-                rlTitleRes = 2131034181
+                iconRes = R.mipmap.bill_office
+                rlTitleRes = R.color.bill_title_purple
             }
             "兼职" -> {
-                iconRes = 2131492913
-                rlTitleRes = 2131034167
+                iconRes = R.mipmap.bill_part_time
+                rlTitleRes = R.color.bill_title_orange
             }
             "医疗" -> {
-                iconRes = 2131493017
-                rlTitleRes = 2131034162
+                iconRes = R.mipmap.bill_medical
+                rlTitleRes = R.color.bill_title_red
             }
             "娱乐" -> {
-                iconRes = 2131493022
-                rlTitleRes = 2131034167
+                iconRes = R.mipmap.bill_entertainment
+                rlTitleRes = R.color.bill_title_orange
             }
             "学习" -> {
-                iconRes = 2131493012
-                rlTitleRes = 2131034184
+                iconRes = R.mipmap.bill_study
+                rlTitleRes = R.color.bill_title_pink
             }
             "孩子" -> {
-                iconRes = 2131492908
-                rlTitleRes = 2131034162
+                iconRes = R.mipmap.bill_children
+                rlTitleRes = R.color.bill_title_red
             }
             "居家" -> {
-                iconRes = 2131492915
-                rlTitleRes = 2131034175
+                iconRes = R.mipmap.bill_home
+                rlTitleRes = R.color.bill_title_green
             }
             "宠物" -> {
-                iconRes = 2131492881
-                rlTitleRes = 2131034161
+                iconRes = R.mipmap.bill_pets
+                rlTitleRes = R.color.bill_title_blue
             }
             "工资" -> {
-                iconRes = 2131492899
-                rlTitleRes = 2131034187
+                iconRes = R.mipmap.bill_salary
+                rlTitleRes = R.color.bill_title_brown
             }
             "快递" -> {
-                iconRes = 2131492921
-                rlTitleRes = 2131034187
+                iconRes = R.mipmap.bill_express
+                rlTitleRes = R.color.bill_title_brown
             }
             "捐赠" -> {
-                iconRes = 2131492918
-                rlTitleRes = 2131034183
+                iconRes = R.mipmap.bill_donation
+                rlTitleRes = R.color.bill_title_teal
             }
             "数码" -> {
-                iconRes = 2131492987
-                rlTitleRes = 2131034167
+                iconRes = R.mipmap.bill_digital
+                rlTitleRes = R.color.bill_title_orange
             }
             "日用" -> {
-                iconRes = 2131492973
-                rlTitleRes = 2131034167
+                iconRes = R.mipmap.bill_daily
+                rlTitleRes = R.color.bill_title_orange
             }
             "旅行" -> {
-                iconRes = 2131492931
-                rlTitleRes = 2131034161
+                iconRes = R.mipmap.bill_travel
+                rlTitleRes = R.color.bill_title_blue
             }
             "服饰" -> {
-                iconRes = 2131492894
-                rlTitleRes = 2131034161
+                iconRes = R.mipmap.bill_clothing
+                rlTitleRes = R.color.bill_title_blue
             }
             "水果" -> {
-                iconRes = 2131492980
-                rlTitleRes = 2131034184
+                iconRes = R.mipmap.bill_fruit
+                rlTitleRes = R.color.bill_title_pink
             }
             "汽车" -> {
-                iconRes = 2131492962
-                rlTitleRes = 2131034175
+                iconRes = R.mipmap.bill_car
+                rlTitleRes = R.color.bill_title_green
             }
             "烟酒" -> {
-                iconRes = 2131493019
-                rlTitleRes = 2131034187
+                iconRes = R.mipmap.bill_tobacco_wine
+                rlTitleRes = R.color.bill_title_brown
             }
             "理财" -> {
-                iconRes = 2131492923
-                rlTitleRes = 2131034181
+                iconRes = R.mipmap.bill_finance
+                rlTitleRes = R.color.bill_title_purple
             }
             "社交" -> {
-                iconRes = 2131492985
-                rlTitleRes = 2131034181
+                iconRes = R.mipmap.bill_social
+                rlTitleRes = R.color.bill_title_purple
             }
             "礼物" -> {
-                iconRes = 2131492929
-                rlTitleRes = 2131034167
+                iconRes = R.mipmap.bill_gift
+                rlTitleRes = R.color.bill_title_orange
             }
             "礼金" -> {
                 if (billTypeName == "支出") {
-                    iconRes = 2131492889
-                    rlTitleRes = 2131034187
+                    iconRes = R.mipmap.bill_cash_gift_expense
+                    rlTitleRes = R.color.bill_title_brown
                 } else {
-                    iconRes = 2131492909
-                    rlTitleRes = 2131034161
+                    iconRes = R.mipmap.bill_cash_gift_income
+                    rlTitleRes = R.color.bill_title_blue
                 }
             }
             "维修" -> {
-                iconRes = 2131493010
-                rlTitleRes = 2131034162
+                iconRes = R.mipmap.bill_repair
+                rlTitleRes = R.color.bill_title_red
             }
             "美容" -> {
-                iconRes = 2131492950
-                rlTitleRes = 2131034187
+                iconRes = R.mipmap.bill_beauty
+                rlTitleRes = R.color.bill_title_brown
             }
             "蔬菜" -> {
-                iconRes = 2131492975
-                rlTitleRes = 2131034183
+                iconRes = R.mipmap.bill_vegetables
+                rlTitleRes = R.color.bill_title_teal
             }
             "购物" -> {
-                iconRes = 2131492896
-                rlTitleRes = 2131034181
+                iconRes = R.mipmap.bill_shopping
+                rlTitleRes = R.color.bill_title_purple
             }
             "运动" -> {
-                iconRes = 2131493014
-                rlTitleRes = 2131034162
+                iconRes = R.mipmap.bill_sports
+                rlTitleRes = R.color.bill_title_red
             }
             "通讯" -> {
-                iconRes = 2131493000
-                rlTitleRes = 2131034181
+                iconRes = R.mipmap.bill_communication
+                rlTitleRes = R.color.bill_title_purple
             }
             "长辈" -> {
-                iconRes = 2131493025
-                rlTitleRes = 2131034183
+                iconRes = R.mipmap.bill_elders
+                rlTitleRes = R.color.bill_title_teal
             }
             "零食" -> {
-                iconRes = 2131492927
-                rlTitleRes = 2131034175
+                iconRes = R.mipmap.bill_snacks
+                rlTitleRes = R.color.bill_title_green
             }
             "餐饮" -> {
-                iconRes = 2131492883
-                rlTitleRes = 2131034187
+                iconRes = R.mipmap.bill_dining
+                rlTitleRes = R.color.bill_title_brown
             }
             else -> {
-                iconRes = 2131492891
-                rlTitleRes = 2131034162
+                iconRes = R.mipmap.bill_other_expense
+                rlTitleRes = R.color.bill_title_red
             }
         }
         Glide.with(this).load(iconRes).into(iv_type)

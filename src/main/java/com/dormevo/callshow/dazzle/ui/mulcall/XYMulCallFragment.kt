@@ -117,7 +117,7 @@ class XYMulCallFragment : BaseXYFragment() {
 
     private fun stopTimer() {
         EventBus.getDefault().post(XYTimerState.Idle)
-        XYConfig.hideNotification(9999)
+        XYConfig.hideNotification(XYConfig.TIMER_NOTIF_ID)
     }
 
     private fun toPlayOrPause() {

@@ -22,7 +22,7 @@ class XYReminderActivity : BaseXYActivity() {
     private var mVibrator: Vibrator? = null
 
     override fun setLayoutId(): Int {
-        return 2131427372
+        return R.layout.activity_xy_reminder
     }
 
     override fun initData() {
@@ -48,16 +48,16 @@ class XYReminderActivity : BaseXYActivity() {
         // layout's own image.
         when (intent.getIntExtra("style", 0)) {
             1 -> {
-                findViewById<ImageView>(R.id.iv_style).setImageResource(2131492994)
+                findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.call_style_bg_1)
             }
             2 -> {
-                findViewById<ImageView>(R.id.iv_style).setImageResource(2131492995)
+                findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.call_style_bg_2)
             }
             3 -> {
-                findViewById<ImageView>(R.id.iv_style).setImageResource(2131492996)
+                findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.call_style_bg_3)
             }
             4 -> {
-                findViewById<ImageView>(R.id.iv_style).setImageResource(2131492997)
+                findViewById<ImageView>(R.id.iv_style).setImageResource(R.mipmap.call_style_bg_4)
             }
         }
 

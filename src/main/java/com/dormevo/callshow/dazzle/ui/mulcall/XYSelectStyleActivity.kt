@@ -26,7 +26,7 @@ class XYSelectStyleActivity : BaseXYActivity() {
     lateinit var itemList:ArrayList<XYStyleItem>
 
     override fun setLayoutId(): Int {
-        return 2131427373
+        return R.layout.activity_xy_select_style
     }
 
     override fun initData() {
@@ -43,10 +43,10 @@ class XYSelectStyleActivity : BaseXYActivity() {
         // With 0 or an out-of-range value, none is checked.
         itemList = ArrayList<XYStyleItem>(
             listOf(
-                XYStyleItem(1, 2131492990,style == 1),
-                XYStyleItem(2, 2131492991,style == 2),
-                XYStyleItem(3, 2131492992,style == 3),
-                XYStyleItem(4, 2131492993,style == 4)
+                XYStyleItem(1, R.mipmap.call_style_1,style == 1),
+                XYStyleItem(2, R.mipmap.call_style_2,style == 2),
+                XYStyleItem(3, R.mipmap.call_style_3,style == 3),
+                XYStyleItem(4, R.mipmap.call_style_4,style == 4)
             )
         )
         // Start from the preselected style so saving without a tap keeps it

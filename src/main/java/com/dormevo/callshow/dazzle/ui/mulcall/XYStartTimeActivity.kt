@@ -24,7 +24,7 @@ class XYStartTimeActivity : BaseXYActivity() {
     lateinit var itemList: ArrayList<XYTimeItem>
 
     override fun setLayoutId(): Int {
-        return 2131427374
+        return R.layout.activity_xy_start_time
     }
 
     override fun initData() {
