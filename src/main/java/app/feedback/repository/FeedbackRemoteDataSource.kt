@@ -31,11 +31,11 @@ class FeedbackRemoteDataSource {
         }
     }
 
-    suspend fun getUpdateStatu(request:XYUpdateRequest):XYResultData<XYUpdateBean> {
-        return safeApiCall { updateStatu(request) }
+    suspend fun getUpdateStatus(request:XYUpdateRequest):XYResultData<XYUpdateBean> {
+        return safeApiCall { updateStatus(request) }
     }
 
-    suspend fun updateStatu(request:XYUpdateRequest):XYResultData<XYUpdateBean> {
+    suspend fun updateStatus(request:XYUpdateRequest):XYResultData<XYUpdateBean> {
         val updateService = XYCoomonRetrofitClient(1).service
         val response = updateService.getUpdate(request);
         // Same rule as requestFeedback: only code 200 is success.

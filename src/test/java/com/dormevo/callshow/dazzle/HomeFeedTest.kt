@@ -77,7 +77,7 @@ class HomeFeedTest : AppTest() {
         val main = Robolectric.buildActivity(XYMainActivity::class.java).setup().get()
         val refresh = main.window.decorView.find(R.id.refreshLayout) as SmartRefreshLayout
         val home = main.supportFragmentManager.fragments.single() as XYNewHomeFragment
-        idleUntil { home.launch1!!.isCompleted }
+        idleUntil { home.columnsJob!!.isCompleted }
         refresh.autoRefresh()
         idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); asks == 2 && refresh.state == RefreshState.None }
     }

@@ -39,8 +39,8 @@ class BillDeleteDialog(activity: Activity) : XYBaseDialog(activity) {
 
     override fun setEnterAnim(): Nothing? = null
 
-    fun setOnDeleteListener(onDeleteClickListence: OnDeleteClickListener) {
-        this.deleteListener = onDeleteClickListence
+    fun setOnDeleteListener(listener: OnDeleteClickListener) {
+        this.deleteListener = listener
     }
 
     interface OnDeleteClickListener {

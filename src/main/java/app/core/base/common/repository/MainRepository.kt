@@ -8,5 +8,5 @@ import com.dormevo.callshow.dazzle.model.XYUpdateRequest
 class MainRepository(private val feedbackRemoteDataSource: FeedbackRemoteDataSource) {
 
     suspend fun checkUpdate(request: XYUpdateRequest): XYResultData<XYUpdateBean> =
-        feedbackRemoteDataSource.getUpdateStatu(request)
+        feedbackRemoteDataSource.getUpdateStatus(request)
 }

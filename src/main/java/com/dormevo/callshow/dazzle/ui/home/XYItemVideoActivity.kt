@@ -30,14 +30,14 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class XYItemVideoActivity : BaseXYActivity() {
     private var subId: String? = null
     private var name: String? = ""
     private var from: Int = 0
-    private var launch2: Job? = null
+    private var pageJob: Job? = null
     private var videoList = mutableListOf<VideoListBean.DataDTO>()
 
     override fun setLayoutId(): Int {
@@ -99,7 +99,7 @@ class XYItemVideoActivity : BaseXYActivity() {
     private fun getDataList(){
         // Runs on the main dispatcher so views can be updated directly. Only the job stored here
         // is cancelled in onDestroy.
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val hashMap: HashMap<String, Any> = HashMap()
                 hashMap["a"] = "YOUR_APP_KEY"
@@ -157,7 +157,7 @@ class XYItemVideoActivity : BaseXYActivity() {
                 }
                 // Only timeouts and handshake failures show the no-network view. Other errors keep
                 // the current list visible.
-                if (e is TimeoutException || e is SSLHandshakeException){
+                if (e is SocketTimeoutException || e is SSLHandshakeException){
                     refreshLayout?.visibility=View.GONE
                     ll_no_network.visibility=View.VISIBLE
                 } else if (from > 0) {
@@ -170,7 +170,7 @@ class XYItemVideoActivity : BaseXYActivity() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        launch2?.cancel()
+        pageJob?.cancel()
         super.onDestroy()
     }
 

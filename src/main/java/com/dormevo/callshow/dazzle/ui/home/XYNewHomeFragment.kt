@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
 import java.util.UUID
-import java.net.SocketTimeoutException as TimeoutException
+import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
 class XYNewHomeFragment : BaseXYFragment() {
@@ -47,8 +47,8 @@ class XYNewHomeFragment : BaseXYFragment() {
     private var videoMPListAdapter: XYVideoListAdapter? = null
     private var from = 0
     private var videoList: MutableList<VideoListBean.DataDTO> = mutableListOf()
-    var launch1: Job? = null
-    var launch2: Job? = null
+    var columnsJob: Job? = null
+    var pageJob: Job? = null
     private var subHotId: String?=null
     private var subNewId: String?=null
     private var subCoolId: String?=null
@@ -76,7 +76,7 @@ class XYNewHomeFragment : BaseXYFragment() {
     }
 
     private fun getData(){
-        launch1 = CoroutineScope(Dispatchers.Main).launch {
+        columnsJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val dataJson: MutableMap<String, Any> = HashMap()
                 dataJson["a"] = "YOUR_APP_KEY"
@@ -121,7 +121,7 @@ class XYNewHomeFragment : BaseXYFragment() {
                 }
                 // Only timeouts and SSL handshake failures switch to the no-network view. Other
                 // errors leave the current list on screen.
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 }
@@ -129,7 +129,7 @@ class XYNewHomeFragment : BaseXYFragment() {
         }
     }
     private fun getDataList() {
-        launch2 = CoroutineScope(Dispatchers.Main).launch {
+        pageJob = CoroutineScope(Dispatchers.Main).launch {
             try {
 
                 val dataJson: MutableMap<String, Any> = HashMap()
@@ -186,7 +186,7 @@ class XYNewHomeFragment : BaseXYFragment() {
                 } else {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore()
                 }
-                if (e is TimeoutException || e is SSLHandshakeException) {
+                if (e is SocketTimeoutException || e is SSLHandshakeException) {
                     requireView().findViewById<RecyclerView>(R.id.rcv_video).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_no_network).visibility = View.VISIBLE
                 } else if (from > 0) {
@@ -331,8 +331,8 @@ class XYNewHomeFragment : BaseXYFragment() {
         EventBus.getDefault().unregister(this)
         // Both jobs run in their own CoroutineScope, which is not tied to the fragment. They are
         // cancelled here so they never touch a destroyed view.
-        launch1?.cancel()
-        launch2?.cancel()
+        columnsJob?.cancel()
+        pageJob?.cancel()
         super.onDestroyView()
     }
 

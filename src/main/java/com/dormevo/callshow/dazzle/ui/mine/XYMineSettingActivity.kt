@@ -78,7 +78,7 @@ class XYMineSettingActivity : BaseXYActivity() {
                 MobclickAgent.onEvent(this@XYMineSettingActivity, "yhxy");
                 // The key string and the visible title travel together; the user and privacy pages
                 // differ only in these two values.
-                XYWebHelper.showWeb1(
+                XYWebHelper.showWeb(
                     this@XYMineSettingActivity,
                     "user_agreement",
                     "用户协议",
@@ -89,7 +89,7 @@ class XYMineSettingActivity : BaseXYActivity() {
         XYRxUtils.doubleClick(rl_ys, object : XYRxUtils.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@XYMineSettingActivity, "ysxy");
-                XYWebHelper.showWeb1(
+                XYWebHelper.showWeb(
                     this@XYMineSettingActivity,
                     "privacy_agreement",
                     "隐私协议",

@@ -17,7 +17,7 @@ import java.io.IOException
  */
 class XYReminderActivity : BaseXYActivity() {
 
-    private var mMideaPlayer: MediaPlayer? = null
+    private var mMediaPlayer: MediaPlayer? = null
 
     private var mVibrator: Vibrator? = null
 
@@ -83,11 +83,11 @@ class XYReminderActivity : BaseXYActivity() {
     private fun openAssetMusics() {
         try {
             val fileDescriptor = assets.openFd("ring.aac")
-            mMideaPlayer = MediaPlayer()
-            mMideaPlayer?.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
+            mMediaPlayer = MediaPlayer()
+            mMediaPlayer?.setDataSource(fileDescriptor.fileDescriptor, fileDescriptor.startOffset, fileDescriptor.length)
             fileDescriptor.close()
-            mMideaPlayer?.prepare()
-            mMideaPlayer?.start()
+            mMediaPlayer?.prepare()
+            mMediaPlayer?.start()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -116,13 +116,13 @@ class XYReminderActivity : BaseXYActivity() {
         if (isPlaying()){
             pause()
         }
-        mMideaPlayer?.release()
-        mMideaPlayer = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
     }
 
     private fun pause(){
         if (!isPlaying()) return
-        mMideaPlayer?.pause()
+        mMediaPlayer?.pause()
     }
 
     /**
@@ -130,6 +130,6 @@ class XYReminderActivity : BaseXYActivity() {
      * the asset threw.
      */
     private fun isPlaying(): Boolean {
-        return mMideaPlayer != null && mMideaPlayer!!.isPlaying
+        return mMediaPlayer != null && mMediaPlayer!!.isPlaying
     }
 }
