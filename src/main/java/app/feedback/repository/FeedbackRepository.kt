@@ -11,10 +11,6 @@ class FeedbackRepository(
      * Returns the data source result as it is, whether Success or Error.
      */
     suspend fun feedback(bean: XYFeedbackBean):XYResultData<String> {
-        val response = feedbackRemoteDataSource.feedback(bean)
-        if (response is XYResultData.Success) {
-        }
-        return response
-
+        return feedbackRemoteDataSource.feedback(bean)
     }
 }

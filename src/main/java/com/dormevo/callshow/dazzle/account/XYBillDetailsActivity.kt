@@ -58,7 +58,7 @@ class XYBillDetailsActivity : BaseXYActivity() {
             val billBean = data.getSerializableExtra("singleBillBean") as SingleBillBean
             // A billType of 1 means income. Any other value, including null, becomes expenditure.
             // These labels must match the strings compared in updateIconAndColor and in delete.
-            billTypeName = if (billBean.billType?.toInt() == 1) "收入" else "支出"
+            billTypeName = if (billBean.billType == 1) "收入" else "支出"
             billId = billBean.id
             billName = billBean.billName
             // This string is parsed later by BigDecimal on delete, so it must stay a plain

@@ -236,9 +236,7 @@ class VideoListActivity : BaseXYActivity() {
                 // Each request carries a fresh 32-character hex token, made from a UUID with its
                 // dashes removed.
                 mapRequest["tc"] = UUID.randomUUID().toString().replace("-", "")
-                val videoListDeferred =
-                    XYCoomonRetrofitClient(2).service.getVideoList(map = mapRequest)
-                val list = videoListDeferred.data
+                val list = XYCoomonRetrofitClient(2).service.getVideoList(map = mapRequest).data
                 list?.let {
                     if (it.size < 10) {
                         hasMore = false

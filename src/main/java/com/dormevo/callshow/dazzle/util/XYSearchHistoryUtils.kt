@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
  */
 class XYSearchHistoryUtils(private val key: String) {
 
-    fun getHistoryList(): List<String> {
+    fun getHistoryList(): MutableList<String> {
         val json = XYMmkvUtil.getString(key)
         if (json.isEmpty()) return mutableListOf()
         return Gson().fromJson(json, object : TypeToken<MutableList<String>>() {}.type)

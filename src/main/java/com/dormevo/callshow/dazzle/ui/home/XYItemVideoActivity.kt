@@ -49,7 +49,6 @@ class XYItemVideoActivity : BaseXYActivity() {
         XYStatusBarUtil.darkMode(this, true)
         XYMmkvUtil.set("isFirst", true)
         EventBus.getDefault().register(this)
-        val intent=intent
         subId=intent.getStringExtra("subid")
         name=intent.getStringExtra("name")
         tv_title.text=name

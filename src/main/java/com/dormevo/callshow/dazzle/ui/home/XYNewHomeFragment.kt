@@ -86,9 +86,7 @@ class XYNewHomeFragment : BaseXYFragment() {
                 dataJson["ps"] = 20
                 // tc is a fresh random UUID for every request, with the dashes removed: 36
                 // characters become 32 hex characters.
-                var randomUUIDToStr = UUID.randomUUID().toString()
-                randomUUIDToStr = randomUUIDToStr.replace("-", "")
-                dataJson["tc"] = randomUUIDToStr
+                dataJson["tc"] = UUID.randomUUID().toString().replace("-", "")
 
                 val response= XYCoomonRetrofitClient(2).service.getVideoSub(dataJson)
                 response.data?.cols!!.let { cols ->
@@ -141,9 +139,7 @@ class XYNewHomeFragment : BaseXYFragment() {
                 // 20 to 29.
                 dataJson["px"] = from
                 dataJson["ps"] = 10
-                var randomUUIDToStr = UUID.randomUUID().toString()
-                randomUUIDToStr = randomUUIDToStr.replace("-", "")
-                dataJson["tc"] = randomUUIDToStr
+                dataJson["tc"] = UUID.randomUUID().toString().replace("-", "")
 
                 val response= XYCoomonRetrofitClient(2).service.getVideoList(dataJson)
                 // The indicator is closed according to from, so a refresh is ended with
@@ -163,7 +159,7 @@ class XYNewHomeFragment : BaseXYFragment() {
                     if (from == 0) {
                         // On the first page the response list itself becomes videoList, so later
                         // pages append to the same list the adapter was given.
-                        videoList = list as MutableList<VideoListBean.DataDTO>
+                        videoList = list
                         videoMPListAdapter?.setNewInstance(videoList)
                         requireView().findViewById<RecyclerView>(R.id.rcv_video).scrollToPosition(0)
                     } else {

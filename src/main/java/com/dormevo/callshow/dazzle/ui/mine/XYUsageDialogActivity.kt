@@ -19,7 +19,6 @@ class XYUsageDialogActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_call_show_usage)
 
-        val window = window
         // Bottom gravity with full width and wrap-content height shows this screen as a bottom
         // sheet. The edited params apply only once assigned back to window.attributes.
         window.setGravity(Gravity.BOTTOM)

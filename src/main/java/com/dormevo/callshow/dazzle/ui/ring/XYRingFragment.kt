@@ -18,7 +18,6 @@ import com.dormevo.callshow.dazzle.adapter.XYTextAdapter
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
 import com.dormevo.callshow.dazzle.api.contentRequest
 import com.dormevo.callshow.dazzle.model.XYColumnListBean
-import com.dormevo.callshow.dazzle.model.XYRmSearchBean
 import com.dormevo.callshow.dazzle.ui.base.BaseXYFragment
 import com.dormevo.callshow.dazzle.util.XYSearchHistoryUtils
 import com.dormevo.callshow.dazzle.util.XYStatusBarUtil
@@ -27,7 +26,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 
 /**
  * The ring tab: the newest rings, paged, each playable; hot search words and a search box whose
@@ -102,15 +100,14 @@ class XYRingFragment : BaseXYFragment() {
      * Shows the hot search words; a tap on one searches it.
      */
     private suspend fun getRmssList() {
-        val rmSearchBean = Ref.ObjectRef<XYRmSearchBean>()
-        try {
-            rmSearchBean.element = XYCoomonRetrofitClient(2).service.getRmSearch(contentRequest(null))
+        val rmSearchBean = try {
+            XYCoomonRetrofitClient(2).service.getRmSearch(contentRequest(null))
         } catch (e: Exception) {
             return
         }
         val words = requireView().findViewById<LinearLayout>(R.id.ll_hot_words)
         words.removeAllViews()
-        rmSearchBean.element.data?.forEachIndexed { i, word ->
+        rmSearchBean.data?.forEachIndexed { i, word ->
             val item = layoutInflater.inflate(R.layout.item_hot_word, words, false) as TextView
             item.text = word
             item.setOnClickListener { onRmSearchWordClick(rmSearchBean, i)(item) }

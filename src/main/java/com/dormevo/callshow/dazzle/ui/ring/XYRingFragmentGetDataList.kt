@@ -3,7 +3,6 @@ package com.dormevo.callshow.dazzle.ui.ring
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.adapter.XYRingListAdapter
 import com.dormevo.callshow.dazzle.api.XYCoomonRetrofitClient
-import com.dormevo.callshow.dazzle.model.XYColumnListBean
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.HashMap
 import java.util.UUID
@@ -36,10 +35,10 @@ suspend fun XYRingFragment.getDataList() {
             view?.findViewById<SmartRefreshLayout>(R.id.yc1)?.setEnableLoadMore(true)
         }
         if (from == 0) {
-            ringNewList = resultBean.data as MutableList<XYColumnListBean.Data>
+            ringNewList = resultBean.data!!
             ringListAdapter?.setNewInstance(ringNewList)
         } else {
-            ringNewList.addAll(resultBean.data as MutableList<XYColumnListBean.Data>)
+            ringNewList.addAll(resultBean.data!!)
             ringListAdapter?.setList(ringNewList)
         }
         (ringListAdapter as? XYRingListAdapter)?.setButtonListener { ring ->  toPlay(ring)}

@@ -1,6 +1,5 @@
 package com.dormevo.callshow.dazzle.ui.ring
 
-import android.text.Editable
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -8,15 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dormevo.callshow.dazzle.R
 import com.dormevo.callshow.dazzle.model.XYRmSearchBean
-import kotlin.jvm.internal.Ref
 
 // Click handler for the i-th hot search word
-fun XYRingFragment.onRmSearchWordClick(rmSearchBean: Ref.ObjectRef<XYRmSearchBean>, i: Int): (TextView) -> Unit = {
+fun XYRingFragment.onRmSearchWordClick(rmSearchBean: XYRmSearchBean, i: Int): (TextView) -> Unit = {
     toHideSoft()
-    searchContent = rmSearchBean.element.data!![i]
+    searchContent = rmSearchBean.data!![i]
     requireView().findViewById<EditText>(R.id.ring_r)
-        .setText(Editable.Factory.getInstance().newEditable(rmSearchBean.element.data!![i]))
-    searchHiUtils!!.insertHistory(rmSearchBean.element.data!![i])
+        .setText(rmSearchBean.data!![i])
+    searchHiUtils!!.insertHistory(rmSearchBean.data!![i])
     val historyList = searchHiUtils!!.getHistoryList()
     if (historyList.size <= 0) {
         // Empty history hides this container; otherwise it is shown and the history list is
@@ -25,8 +23,7 @@ fun XYRingFragment.onRmSearchWordClick(rmSearchBean: Ref.ObjectRef<XYRmSearchBea
     } else {
         requireView().findViewById<LinearLayout>(R.id.ll_no_search_history)
             .setVisibility(View.VISIBLE)
-        historyList.reversed()
-        searchMPHistoryAdapter?.setNewInstance(historyList as MutableList<String>)
+        searchMPHistoryAdapter?.setNewInstance(historyList)
         searchMPHistoryAdapter?.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.re_ring_ssls)
             .setAdapter(searchMPHistoryAdapter)
