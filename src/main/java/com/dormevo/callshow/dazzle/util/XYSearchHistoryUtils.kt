@@ -15,7 +15,7 @@ class XYSearchHistoryUtils(private val key: String) {
     }
 
     fun insertHistory(word: String) {
-        val list = getHistoryList().toMutableList()
+        val list = getHistoryList()
         list.remove(word)
         list.add(0, word)
         XYMmkvUtil.set(key, Gson().toJson(list))
